@@ -1,0 +1,260 @@
+package com.torratia.duel_free__aat_google;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.taltator.smarty.sdk.UserProfile;
+import com.taltator.smarty.sdk.UserProfileResourcesProvider;
+
+/**
+ * The Class PlayerMoveTopBannerView.
+ */
+public class PlayerMoveTopBannerView extends View{
+
+	/** The user profile resources provider. */
+	private UserProfileResourcesProvider userProfileResourcesProvider;
+	
+	/** The arrow alpha. */
+	public Float arrowAlpha = 1f;
+	
+	/**
+	 * Instantiates a new player move top banner view.
+	 *
+	 * @param context the context
+	 */
+	public PlayerMoveTopBannerView(Context context) {
+	    super(context);
+	    setup();
+	}
+	
+	/**
+	 * Instantiates a new player move top banner view.
+	 *
+	 * @param context the context
+	 * @param attrs the attrs
+	 */
+	public PlayerMoveTopBannerView(Context context, AttributeSet attrs) {
+	    super(context, attrs);
+	    setup();
+	}
+	
+	/**
+	 * Instantiates a new player move top banner view.
+	 *
+	 * @param context the context
+	 * @param attrs the attrs
+	 * @param defStyle the def style
+	 */
+	public PlayerMoveTopBannerView(Context context, AttributeSet attrs, int defStyle) {
+	    super(context, attrs, defStyle);
+	    setup();
+	}
+
+    @TargetApi(21)
+    public PlayerMoveTopBannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        setup();
+    }
+	
+
+	/**
+	 * Setup.
+	 */
+	private void setup() {
+	    userProfileResourcesProvider = new UserProfileResourcesProvider(getContext());
+	    setWillNotDraw(false);
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View#onMeasure(int, int)
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	    // Size comes from prompt_1_frame, so ImageResources must be loaded before the first
+	    // measure. Unlike the bottom banner, EXACTLY takes the given width.
+	    ImageResources imageResources = MyApplication.getInstance().imageResources;
+
+        Bitmap prompt_1 = imageResources.prompt_1;
+        Bitmap bmFrame = imageResources.prompt_1_frame;
+
+        int desiredWidth = bmFrame.getWidth();
+        int desiredHeight = bmFrame.getHeight();
+        int width;
+        int height;
+
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+
+        //Measure Width
+        if (widthMode == MeasureSpec.EXACTLY) {
+            //Must be this size
+            width = widthSize;
+        } else if (widthMode == MeasureSpec.AT_MOST) {
+            //Can't be bigger than...
+            width = Math.min(desiredWidth, widthSize);
+        } else {
+            //Be whatever you want
+            width = desiredWidth;
+        }
+        //Measure Height
+        if (heightMode == MeasureSpec.EXACTLY) {
+            //Must be this size
+            height = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            //Can't be bigger than...
+            height = Math.min(desiredHeight, heightSize);
+        } else {
+            //Be whatever you want
+            height = desiredHeight;
+        }
+        //MUST CALL THIS
+        setMeasuredDimension(width, height);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.view.View#onDraw(android.graphics.Canvas)
+     */
+    @Override
+	protected void onDraw(Canvas canvas) {
+	    super.onDraw(canvas);
+		
+        // r.right serves as the view width, which holds while the clip covers the whole view.
+        Rect r = canvas.getClipBounds(); 
+        
+        ImageResources imageResources = MyApplication.getInstance().imageResources;
+
+	    Bitmap bmBG = imageResources.prompt_1;
+        Bitmap bmBGSmall = imageResources.prompt_2;
+	    Bitmap bmFrame = imageResources.prompt_1_frame;
+        Bitmap bmFrameSmall = imageResources.prompt_2_frame;
+	    Bitmap colorizedBG;
+	    Bitmap colorizedFrame;
+
+        // mirror Bitmaps vertically
+        Matrix matrix = new Matrix();
+        // preScale(1, -1) flips each bitmap upside down, so the arrow part points downward and the
+        // small strip sits at the top.
+        matrix.preScale(1, -1);
+        Bitmap bmBGMirrored = Bitmap.createBitmap(bmBG, 0, 0, bmBG.getWidth(), bmBG.getHeight(),
+                matrix, true);
+        Bitmap bmFrameMirrored = Bitmap.createBitmap(bmFrame, 0, 0, bmFrame.getWidth(), bmFrame.getHeight(),
+                matrix, true);
+
+        Bitmap bmBGMirroredSmall = Bitmap.createBitmap(bmBGSmall, 0, 0, bmBGSmall.getWidth(), bmBGSmall.getHeight(),
+                matrix, true);
+        Bitmap bmFrameMirroredSmall = Bitmap.createBitmap(bmFrameSmall, 0, 0, bmFrameSmall.getWidth(), bmFrameSmall.getHeight(),
+                matrix, true);
+
+	    // Offsets that center the background inside the frame: a frame 600 px wide and a
+	    // background 560 px wide give 20.
+	    int bgdX = (bmFrame.getWidth() - bmBG.getWidth())/2;
+        int bgdY = (bmFrame.getHeight() - bmBG.getHeight())/2;
+        int halfHeight = canvas.getHeight() / 2;
+
+        if (r.right > bmBG.getWidth()) {
+           int centeredX = (r.right - bmBG.getWidth())/2;
+        }
+        if (r.bottom > bmBG.getHeight()) {
+           int centeredY = (r.bottom - bmBG.getHeight())/2;
+        }
+        
+        int color;
+        try {
+	        // Any exception here, such as no current game or player, falls back to the colour
+	        // below.
+	        color = GameManager.getInstance().getP1().color;
+        } catch (Exception e) {
+        	// Fall back to the offline avatar colour
+        	color = userProfileResourcesProvider.getAvatarDominantColor(UserProfile.getAvatarForOfflineUsage());
+        }
+
+        // Only the large background follows arrowAlpha; the small strip uses a fixed 255.
+        colorizedBG = ImageResources.colorizedBitmap(bmBGMirrored, color, (int)(255*arrowAlpha));
+        colorizedFrame = ImageResources.colorizedBitmap(bmBGMirroredSmall, color, 255);
+
+
+        Rect bounds = new Rect();
+        String mText;
+		mText = getResources().getString(R.string.player_move_banner_text);
+		mText = new String(mText); 
+       
+        Paint pp1 = new Paint();
+        pp1.setAlpha((int)(255*arrowAlpha));
+
+        Paint pp2 = new Paint();
+        pp2.setAlpha(255);
+
+        // Order matters because each layer covers the one before. The small strip and its frame
+        // are drawn from the top-left corner, with no arrow offset.
+        canvas.drawBitmap(colorizedBG, bgdX, bgdY, null);
+        canvas.drawBitmap(bmFrameMirrored, 0, 0, pp1);
+        canvas.drawBitmap(colorizedFrame, bgdX, bgdY, null);
+        canvas.drawBitmap(bmFrameMirroredSmall, 0, 0, pp2);
+
+        int textheight = (int) (20 * Resources.getSystem().getDisplayMetrics().density);
+
+        Paint p0 = new Paint();
+        p0.setTextScaleX(1f);
+
+        // Text size is the small frame height less 20 dp: 140 px at density 2 gives 100 px.
+        p0.setTextSize(bmFrameSmall.getHeight() - textheight);
+
+		//Bounds prior scaling
+		p0.getTextBounds(mText, 0, mText.length(), bounds);
+
+        int dp40 = (int) (40 * Resources.getSystem().getDisplayMetrics().density);
+
+		//Check width and scale text view
+		int w = bounds.right - bounds.left;
+        int text_h = bounds.bottom - bounds.top;
+        // With a 140 px strip, bounds top -70 and bottom 20 give text_h 90, mTextBaseline 45 and y
+        // = 140 - 45 = 95, so the glyphs span 25 to 115 around the strip's middle at 70.
+        float mTextBaseline = bounds.bottom + (bmFrameSmall.getHeight() - text_h) / 2;
+
+        // Stretches or squeezes the text to the view width less 40 dp. The string must be
+        // non-empty, since w is the divisor.
+        float xscale = ((float)(r.right-dp40))/w;
+        float yscale = ((float)(bmFrameSmall.getHeight()-dp40))/text_h;
+
+        p0.setTextScaleX(xscale);
+		p0.setColor(Color.WHITE);
+		p0.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(mText, r.right /2, bmFrameSmall.getHeight() - mTextBaseline, p0);
+    }	
+    
+    
+    /**
+     * Sets the arrow alpha.
+     *
+     * @param alpha the new arrow alpha
+     */
+    public void setArrowAlpha(float alpha) {
+    	
+    	// The banner's ObjectAnimator reaches this through the property name "arrowAlpha", and
+    	// invalidate() redraws each frame with the new alpha.
+    	arrowAlpha=alpha;
+    	invalidate();
+    }
+    
+    
+    /**
+     * Gets the arrow alpha.
+     *
+     * @return the arrow alpha
+     */
+    public Float getArrowAlpha() {
+    	return arrowAlpha;
+    }
+}
