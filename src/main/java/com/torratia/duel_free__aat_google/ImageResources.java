@@ -1,7 +1,6 @@
 package com.torratia.duel_free__aat_google;
 
 import android.content.Context;
-import android.graphics.AvoidXfermode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -95,7 +95,8 @@ public class ImageResources {
     /**
      * Tints a bitmap and keeps its shading. Pass 1 draws an OVERLAY-tinted copy into a mask. Pass
      * 2 paints the source's shape in the flat color, with SRC_ATOP keeping the source alpha. Pass
-     * 3 draws the mask only where the destination exactly matches color (tolerance 0). Returns a
+     * 3 draws the mask with SRC_ATOP, so only on the tinted shape (mended: it used AvoidXfermode,
+     * removed in API 24, to draw only where the destination matched color exactly). Returns a
      * new ARGB_8888 bitmap the size of the source; the source is left unchanged.
      */
     public static Bitmap colorizedBitmap(Bitmap source, int color) {
@@ -116,7 +117,7 @@ public class ImageResources {
         // The paint is reused, so its color filter must be cleared here. Otherwise the mask would
         // be tinted a second time in pass 3.
         paint.setColorFilter((ColorFilter)null);
-        paint.setXfermode(new AvoidXfermode(color, 0, AvoidXfermode.Mode.TARGET));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(overlayMask, 0, 0, paint);
 
         return destinationBitmap;
@@ -142,7 +143,7 @@ public class ImageResources {
         canvas.drawBitmap(source, 0, 0, paint);
 
         paint.setColorFilter((ColorFilter)null);
-        paint.setXfermode(new AvoidXfermode(color, 0, AvoidXfermode.Mode.TARGET));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         paint.setAlpha(alpha);
         canvas.drawBitmap(overlayMask, 0, 0, paint);
 
