@@ -581,6 +581,8 @@ public class MatchMakingDialogFragment extends DialogFragment {
 				gameRoom.addStateListener(gameRoomStateListener);
 				
 				onJoinGameRoom(gameRoom);
+				// Mended: redraws the status row, which read "connecting" until someone joined.
+				listAdapterPlayers.notifyDataSetChanged();
 			} else if (event.equals(Event.EXIT)) {
 				gameRoom.removeStateListener(gameRoomStateListener);
 				gameRoom = null;

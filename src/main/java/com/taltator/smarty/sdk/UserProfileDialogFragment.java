@@ -204,7 +204,8 @@ public class UserProfileDialogFragment extends DialogFragment {
         return new AuthenticationListener() {
             @Override
             public void onLogin(Smarty smarty) {
-
+                // Mended: after an account switch (see onLogout) the list is built for the new account.
+                if (listAdapterUserProfileAdapter == null) uiInit();
             }
 
             @Override
@@ -217,6 +218,9 @@ public class UserProfileDialogFragment extends DialogFragment {
             public void onLogout(Smarty smarty) {
                 uiDeinit();
                 dialogPresenter.dismiss();
+                // Mended: the login dialog's own logout (switching accounts) finished the activity
+                // under it, and its login reply then met nulled fields. The screen now stays.
+                if (getFragmentManager().findFragmentByTag("LoginDialogFragment") != null) return;
                 dismiss();
                 notifyDismiss();
             }
@@ -584,7 +588,8 @@ public class UserProfileDialogFragment extends DialogFragment {
 
     private PreferencesItem createUserNameItem() {
         final String itemName = getString(R.string.smarty__user_profile__text_user_name);
-        final String userName = smarty.getMySelf().getName();
+        // Mended: a holder, so the row shows the new name after a change (it was read once here).
+        final String[] userName = {smarty.getMySelf().getName()};
         PreferencesItem item = new PreferencesItem(true,
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
@@ -594,7 +599,7 @@ public class UserProfileDialogFragment extends DialogFragment {
 
                 @Override
                 public String getSubtext() {
-                    return userName;
+                    return userName[0];
                 }
             }),
             new PreferencesItem.OnItemClickListener() {
@@ -602,7 +607,7 @@ public class UserProfileDialogFragment extends DialogFragment {
                 public void onItemClick(Context context, final OnDataSetChangeListener onDataSetChangeListener) {
                     EditTextAndConfirmWithPasswordDialog d = new EditTextAndConfirmWithPasswordDialog(context, true);
                     d.setTitle(itemName);
-                    d.setText(userName);
+                    d.setText(userName[0]);
                     if (userAccountManager.isPasswordOpen()) {
                         d.setPassword(userAccountManager.getPassword());
                         d.setPasswordInputTypeVariation(InputType.TYPE_NULL);
@@ -614,6 +619,7 @@ public class UserProfileDialogFragment extends DialogFragment {
                                 @Override
                                 public void onUserNameChangeSuccess(String newUserName) {
                                     completionHandler.textSetSuccess(newUserName);
+                                    userName[0] = newUserName;
                                     onDataSetChangeListener.notifyDataSetChanged();
                                 }
 
