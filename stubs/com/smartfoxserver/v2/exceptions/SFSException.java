@@ -2,11 +2,6 @@
 package com.smartfoxserver.v2.exceptions;
 
 public class SFSException extends Exception {
-    public SFSException(String message) {
-        super(message);
-    }
-
-    public SFSException(Throwable cause) {
-        super(cause);
-    }
+    public SFSException(String message) { super(message); }
+    public SFSException(Throwable cause) { super(cause); }
 }

@@ -1,19 +1,13 @@
 // Stand-in for the SmartFox 2X Java client library (SFSArray: a list of typed values), written for this project.
 package com.smartfoxserver.v2.entities.data;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class SFSArray implements ISFSArray {
     final List<SFSDataWrapper> items = new ArrayList<>();
 
-    public int size() {
-        return items.size();
-    }
-
-    public ISFSObject getSFSObject(int index) {
-        return (ISFSObject) items.get(index).getObject();
-    }
+    public int size() { return items.size(); }
+    public ISFSObject getSFSObject(int index) { return (ISFSObject) items.get(index).getObject(); }
 
     public void addSFSObject(ISFSObject value) {
         items.add(new SFSDataWrapper(value == null ? SFSDataType.NULL : SFSDataType.SFS_OBJECT, value));
@@ -21,10 +15,8 @@ public class SFSArray implements ISFSArray {
 
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder("[");
-        for (SFSDataWrapper w : items) {
-            b.append(b.length() > 1 ? ", " : "").append(SFSObject.text(w, false, ""));
-        }
-        return b.append(']').toString();
+        StringJoiner dump = new StringJoiner(", ", "[", "]");
+        items.forEach(w -> dump.add(String.valueOf(w.getObject())));
+        return dump.toString();
     }
 }

@@ -10,11 +10,6 @@ public class SFSDataWrapper {
         this.object = object;
     }
 
-    public SFSDataType getTypeId() {
-        return typeId;
-    }
-
-    public Object getObject() {
-        return object;
-    }
+    public SFSDataType getTypeId() { return typeId; }
+    public Object getObject() { return object; }
 }

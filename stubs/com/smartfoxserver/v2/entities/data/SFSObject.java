@@ -3,19 +3,9 @@
 // followed by the value; objects are an int count of (UTF-8 key, tagged value) pairs, arrays an int count of tagged values.
 package com.smartfoxserver.v2.entities.data;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 public class SFSObject implements ISFSObject {
     private final Map<String, SFSDataWrapper> map = new LinkedHashMap<>();
@@ -86,27 +76,15 @@ public class SFSObject implements ISFSObject {
     }
 
     public String getDump(boolean format) {
-        return text(new SFSDataWrapper(SFSDataType.SFS_OBJECT, this), format, "");
+        StringJoiner dump = new StringJoiner(format ? ",\n  " : ", ", format ? "{\n  " : "{", format ? "\n}" : "}");
+        map.forEach((k, w) -> dump.add("(" + w.getTypeId().name().toLowerCase() + ") " + k + ": "
+                + (w.getObject() instanceof byte[] b ? Arrays.toString(b) : w.getObject())));
+        return dump.toString();
     }
 
     @Override
     public String toString() {
         return getDump(false);
-    }
-
-    static String text(SFSDataWrapper w, boolean format, String indent) {
-        Object v = w.getObject();
-        if (v instanceof SFSObject o) {
-            StringBuilder b = new StringBuilder("{");
-            String inner = indent + "  ";
-            for (Map.Entry<String, SFSDataWrapper> e : o.map.entrySet()) {
-                b.append(b.length() > 1 ? "," : "").append(format ? "\n" + inner : b.length() > 1 ? " " : "")
-                        .append("(").append(e.getValue().getTypeId().name().toLowerCase()).append(") ")
-                        .append(e.getKey()).append(": ").append(text(e.getValue(), format, inner));
-            }
-            return b.append(format && !o.map.isEmpty() ? "\n" + indent : "").append("}").toString();
-        }
-        return v instanceof byte[] bytes ? Arrays.toString(bytes) : String.valueOf(v);
     }
 
     private static void writeString(DataOutputStream out, String s) throws IOException {
