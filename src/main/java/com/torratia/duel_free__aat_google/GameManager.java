@@ -480,7 +480,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                         SmartyProvider.getSmarty().getMatchHistoryManager().reportMatch(winner, finalScore);
 
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("YOUR_LEADERBOARD_ID", finalScore);
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
                     }
 
 
@@ -489,7 +489,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                     // Without a room the score goes straight to the leaderboard when signed in.
                     if (SmartyProvider.getSmarty().isAuthenticated()) {
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("YOUR_LEADERBOARD_ID", finalScore);
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
                     }else{
                         // not signed in - keep the score to submit later
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
@@ -1275,7 +1275,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                         SmartyProvider.getSmarty().getMatchHistoryManager().reportMatch(true, finalScore);
 
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("YOUR_LEADERBOARD_ID", finalScore);
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
                     }
 
 
