@@ -204,8 +204,9 @@ public class MyApplication extends Application{
 
             @Override
             public void onConnectionLost(Smarty smarty) {
-                // Remove user profile update listener
-                SmartyProvider.getSmarty().getMySelf().getProfile().removeUpdateListener(updateListener);
+                // Remove user profile update listener (mended: a loss before login has no mySelf; it threw here)
+                if (smarty.getMySelf() != null)
+                    SmartyProvider.getSmarty().getMySelf().getProfile().removeUpdateListener(updateListener);
             }
         });
 
