@@ -1,13 +1,34 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.core.IEventListener;
+import sfs2x.client.requests.ExtensionRequest;
+import sfs2x.client.requests.LoginRequest;
+import sfs2x.client.util.PasswordUtil;
 import standin.server.GameServer;
 
 /** Tests against the stand-in server: starts it on a free port, points the app at it, runs the main looper in real time. */
@@ -45,5 +66,63 @@ public final class Live {
     private static void step() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Builds and shows, as Android would, the activity that from started last; it must be of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the visible TextViews in view and below it, joined by spaces. */
+    public static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            s.append(' ').append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString().trim().replaceAll(" +", " ");
+    }
+
+    /** A plain SmartFox client of the started server, logged in as userName ("" registers a new guest) with password (MD5-hashed, as the SDK sends it). */
+    public static SmartFox login(String userName, String password) throws InterruptedException {
+        SmartFox client = new SmartFox(false);
+        BlockingQueue<BaseEvent> events = new LinkedBlockingQueue<>();
+        for (String type : new String[] {"connection", "login", "loginError"}) client.addEventListener(type, events::add);
+        client.connect("127.0.0.1", Integer.getInteger("smartfox.port"));
+        assertEquals(true, events.poll(10, TimeUnit.SECONDS).getArguments().get("success"));
+        ISFSObject params = new SFSObject();
+        params.putInt("protocolVersion", 1);
+        if (userName.isEmpty()) params.putUtfString("passwordHash", PasswordUtil.MD5Password(password));
+        client.send(new LoginRequest(userName, PasswordUtil.MD5Password(password), "DirectDuel", params));
+        assertEquals("login", events.poll(10, TimeUnit.SECONDS).getType());
+        return client;
+    }
+
+    /** Sends the server extension command cmd with params from key/value pairs (String, Integer, Long, Boolean); returns the params of its success reply. */
+    public static ISFSObject ext(SmartFox client, String cmd, Object... keysAndValues) throws InterruptedException {
+        ISFSObject params = new SFSObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            String key = (String) keysAndValues[i];
+            Object value = keysAndValues[i + 1];
+            if (value instanceof String v) params.putUtfString(key, v);
+            else if (value instanceof Integer v) params.putInt(key, v);
+            else if (value instanceof Long v) params.putLong(key, v);
+            else params.putBool(key, (Boolean) value);
+        }
+        BlockingQueue<BaseEvent> replies = new LinkedBlockingQueue<>();
+        IEventListener listener = e -> {
+            Object reply = e.getArguments().get("cmd");
+            if (reply.equals(cmd + "Success") || reply.equals(cmd + "Failed")) replies.add(e);
+        };
+        client.addEventListener("extensionResponse", listener);
+        client.send(new ExtensionRequest(cmd, params));
+        BaseEvent reply = replies.poll(10, TimeUnit.SECONDS);
+        client.removeEventListener("extensionResponse", listener);
+        assertNotNull("no reply to " + cmd, reply);
+        assertEquals(cmd + "Success", reply.getArguments().get("cmd"));
+        return (ISFSObject) reply.getArguments().get("params");
     }
 }
