@@ -109,8 +109,9 @@ public class PlayerProgressVertical extends View {
         });
         ColorMatrixColorFilter sRedToAlphaFilter = new ColorMatrixColorFilter(sRedToAlphaMatrix);
         Paint grayToAlpha = new Paint();
-        grayToAlpha.setColorFilter(sRedToAlphaFilter);
-        grayToAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // mended: the black mask through the red-to-alpha filter has alpha 0 everywhere, so DST_IN
+        // cleared the whole bitmap; DST_OUT clears just the spent part the mask covers
+        grayToAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         Canvas c = new Canvas(b);
         // DENSITY_NONE stops density scaling, so both bitmaps line up pixel for pixel at 0,0.

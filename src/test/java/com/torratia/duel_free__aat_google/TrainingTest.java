@@ -1,0 +1,99 @@
+package com.torratia.duel_free__aat_google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import support.Live;
+
+/** Training from the menu, not logged in: rounds, timers, three boards, the result screen, New game, one board, Menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrainingTest {
+
+    @Test
+    public void trainingAgainstTheCpu() throws Exception {
+        ActivityController<MainActivity> menuController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity menu = menuController.get();
+        ActivityController<GameScreen> gameController = TrainingPlay.start(menu);
+        menuController.pause();
+        final GameScreen game = gameController.get();
+        assertEquals("Ad", Live.text(game.findViewById(R.id.bannerLayout)));
+
+        // the timer bar counts down; a missed pick counts as none and loses the round: the CPU places its mark
+        TrainingPlay.awaitPick(game);
+        View bar = ((ViewGroup) game.findViewById(R.id.bottomPlayerBar)).getChildAt(1); // its PlayerProgressVertical
+        Bitmap full = drawn(bar);
+        Live.runUntil("the timer", () -> game.psrTimerCounter < 37);
+        assertFalse(full.sameAs(drawn(bar)));
+        game.psrTimerCounter = 1;
+        Live.runUntil("the CPU's mark", () -> marks(game, GameManager.getInstance().p2.type) == 1);
+        // a missed mark loses the turn
+        TrainingPlay.winPick(game);
+        game.tttTimerCounter = 1;
+        TrainingPlay.awaitPick(game);
+        assertEquals(0, marks(game, Player.getLocal().type));
+
+        TrainingPlay.winBoard(game);
+        TrainingPlay.answer(R.id.confirmDialogProgressYesButton);
+        TrainingPlay.winBoard(game);
+        Dialog boardResult = TrainingPlay.dialog(ConfirmAcceptDialog.class);
+        long shown = System.currentTimeMillis();
+        assertEquals("You won!", Live.text(boardResult.findViewById(R.id.confirmDialogMessageText)));
+        View ring = boardResult.findViewById(R.id.confirmDialogProgressYesButton);
+        Bitmap counting = drawn(ring);
+        Live.runFor(1000);
+        assertFalse(counting.sameAs(drawn(ring)));
+        TrainingPlay.awaitPick(game);
+        assertFalse(boardResult.isShowing());
+        assertTrue(System.currentTimeMillis() - shown > 3500);
+        TrainingPlay.winBoard(game);
+
+        ResultView result = TrainingPlay.result(menu, gameController);
+        assertEquals("Local Player", Live.text(result.findViewById(R.id.resulpP1Name)));
+        assertEquals("CPU", Live.text(result.findViewById(R.id.resultP2name)));
+        assertEquals("6 : 0", Live.text(result.findViewById(R.id.resultScoreText)));
+        assertEquals("Local Player wins!", Live.text(result.findViewById(R.id.resultWinsText)));
+        assertEquals("Ad", Live.text(result.findViewById(R.id.bannerLayout)));
+        assertEquals(6, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
+
+        // New game: training again; No after the first board ends it
+        gameController = TrainingPlay.back(menuController, result, R.id.resultNewGameButton);
+        TrainingPlay.winBoard(gameController.get());
+        TrainingPlay.answer(R.id.confirmDialogCancelImageButton);
+        result = TrainingPlay.result(menu, gameController);
+        assertEquals("1 : 0", Live.text(result.findViewById(R.id.resultScoreText)));
+        assertEquals(7, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
+
+        assertNull(TrainingPlay.back(menuController, result, R.id.resultMenuButton));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int marks(GameScreen game, int type) {
+        int n = 0;
+        for (int cell : game.pg.tttGameBoard.state.state) {
+            n += cell == type ? 1 : 0;
+        }
+        return n;
+    }
+}
