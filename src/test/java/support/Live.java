@@ -21,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import sfs2x.client.SmartFox;
@@ -44,6 +45,23 @@ public final class Live {
         System.setProperty("smartfox.host", "127.0.0.1");
         System.setProperty("smartfox.port", String.valueOf(port));
         return server;
+    }
+
+    /** The stand-in server as a class rule (@ClassRule): started as startServer() before the class's tests, stopped after them. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            private GameServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = startServer();
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
     /** Runs the main looper in real time for the given milliseconds. */

@@ -214,6 +214,8 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
             // the current activity changes within the 500 delay. The current activity must be a
             // GameScreen here.
             final GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
+            // mended: the timers stop here; a tick reaching ResultView failed its cast to GameScreen
+            gameScreen.stopOpponentTimer(); gameScreen.stopPSRTimer(); gameScreen.stopTTTTimer();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -241,6 +243,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
     // player selected PSR State
     public void onPSRSelect(int type){
+        if (hostLogic == null) return; // mended: a pick whose animation ends after endGame() threw NullPointerException in Player
 
         GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
 
@@ -1037,6 +1040,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
     public void prepareBoards(){
 
         Log.d("DD", "prepareBoards");
+        if (hostLogic == null) return; // mended: a board-result dialog going on by itself after endGame() failed here (cast, hostLogic)
 
         final GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
         // This reads the host's current state at call time, not the state passed to showGameState.
@@ -1051,6 +1055,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                 gameScreen.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (hostLogic == null) return; // mended: after endGame() this restarted the timers, whose ticks then failed in ResultView
 
                         // Both boards are dimmed first; below, only the one for the active phase
                         // is undimmed.
@@ -1287,7 +1292,8 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
 
             // p2LeftGame is set after the room has been left.
-            p2LeftGame = true;
+            // mended: only when the game had not ended; after a normal finish the opponent leaving was told as a quit
+            p2LeftGame = !hostLogic.currentState.endGame;
 
         }
 
