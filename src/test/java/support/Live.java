@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.taltator.smarty.sdk.SmartyProvider;
+import com.torratia.duel_free__aat_google.MainActivity;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.time.Duration;
@@ -23,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
@@ -84,6 +88,21 @@ public final class Live {
     private static void step() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Starts the launcher activity that the manifest names, as Android starts the app. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** Starts the main menu, which connects and logs in as a new guest by itself, and waits for the login. */
+    public static MainActivity loggedInMenu() throws InterruptedException {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil("guest login", SmartyProvider.getSmarty()::isAuthenticated);
+        return menu;
     }
 
     /** Builds and shows, as Android would, the activity that from started last; it must be of the given class. */

@@ -169,8 +169,12 @@ public class Player {
      		@Override
      		public void run () {
      			Log.d("DD","test receiveGS");
-     			// mended: a duel's first state can come before this device's GameScreen shows (it threw ClassCastException); it waits for it
-     			if (!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) { if (MyApplication.getInstance().gm.hostLogic != null) new android.os.Handler().postDelayed(this, 100); return; }
+     			// mended: a duel's first state can come before this device's GameScreen shows (it threw
+     			// ClassCastException); it waits for the GameScreen while the game runs
+     			if (!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) {
+     				if (MyApplication.getInstance().gm.hostLogic != null) new android.os.Handler().postDelayed(this, 100);
+     				return;
+     			}
      			MyApplication.getInstance().gm.showGameState(st);
      		}
      	});

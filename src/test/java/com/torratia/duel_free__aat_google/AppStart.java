@@ -14,7 +14,6 @@ import support.Live;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,9 +35,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = Live.launch();
         Live.runFor(Long.getLong("start.seconds", 20) * 1000);
         Intent next = shadowOf(app).peekNextStartedActivity();
         System.out.println("Showing: " + (next != null ? next.getComponent().getClassName() : activity.getClass().getName()));

@@ -23,7 +23,7 @@ public class DuelOpponentLeavesTest {
 
     @Test
     public void theOtherLeavesWhileMyMarkIsDueAndIWin() throws Exception {
-        MainActivity main = OtherPhone.menu();
+        MainActivity main = Live.loggedInMenu();
         OtherPhone other = new OtherPhone(3);
         GameScreen game = other.duel(main);
         Live.runUntil("my pick", () -> game.psrTimer != null);

@@ -26,7 +26,7 @@ public class DuelTest {
 
     @Test
     public void aTieIsReplayedRockWinsTheTopRowNoEndsTheMatchAndBothHistoriesHoldIt() throws Exception {
-        MainActivity main = OtherPhone.menu();
+        MainActivity main = Live.loggedInMenu();
         String me = SmartyProvider.getSmarty().getMySelf().getName();
         OtherPhone other = new OtherPhone(1, 3, 3, 3); // rock: a tie, played again; then scissors, beaten by the app's rock
         GameScreen game = other.duel(main);

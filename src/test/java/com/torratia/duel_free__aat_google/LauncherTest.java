@@ -3,14 +3,13 @@ package com.torratia.duel_free__aat_google;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import support.Live;
 
 /** The app starts as Android starts it: the launcher activity from the manifest shows the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,10 +17,7 @@ public class LauncherTest {
 
     @Test
     public void launcherShowsTheSevenMenuButtons() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity menu = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity menu = Live.launch();
 
         int[] buttons = {R.id.playBtn, R.id.trainingBtn, R.id.highScoreButton, R.id.historyBtn,
                 R.id.settingsBtn, R.id.rulesBtn, R.id.moreBtn};

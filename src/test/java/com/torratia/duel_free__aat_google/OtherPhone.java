@@ -15,7 +15,6 @@ import com.taltator.smarty.sdk.Data;
 import com.taltator.smarty.sdk.MatchHistoryActivity;
 import com.taltator.smarty.sdk.SmartyProvider;
 
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -59,13 +58,6 @@ final class OtherPhone {
             if (host != null) host.didReceiveMessageWithGameState(state);
             else play(state);
         }));
-    }
-
-    /** The app started from its menu, logged in as a new guest by itself. */
-    static MainActivity menu() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Live.runUntil("login", SmartyProvider.getSmarty()::isAuthenticated);
-        return main;
     }
 
     /** Presses the app's Duel, joins its room, and returns the GameScreen the app shows once the room starts. */

@@ -52,9 +52,8 @@ public class HighScoreTest extends Online {
 
     @Test
     public void showsThePodiumAndMyRowsAndTriesAgainOnceTheServerIsBack() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Live.loggedInMenu();
         Smarty smarty = SmartyProvider.getSmarty();
-        Live.runUntil("login", smarty::isAuthenticated);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 8; i++) names.add(player(100 - i));
         String me = smarty.getMySelf().getName();

@@ -17,7 +17,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import sfs2x.client.SmartFox;
@@ -29,9 +28,8 @@ public class MatchHistoryTest extends Online {
 
     @Test
     public void showsNoResultsThenMyMatchWithItsPlayers() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Live.loggedInMenu();
         Smarty smarty = SmartyProvider.getSmarty();
-        Live.runUntil("login", smarty::isAuthenticated);
         main.findViewById(com.torratia.duel_free__aat_google.R.id.historyBtn).performClick();
         MatchHistoryActivity history = Live.next(main, MatchHistoryActivity.class);
         TextView error = history.findViewById(R.id.smarty__fragment_leaderboard__text_error);

@@ -10,7 +10,6 @@ import com.torratia.duel_free__aat_google.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Live;
@@ -21,9 +20,8 @@ public class MatchMakingTest extends Online {
 
     @Test
     public void listsMeWaitingAndCancelLeavesTheRoom() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Live.loggedInMenu();
         Smarty smarty = SmartyProvider.getSmarty();
-        Live.runUntil("login", smarty::isAuthenticated);
         main.findViewById(com.torratia.duel_free__aat_google.R.id.playBtn).performClick();
         Live.runUntil("the dialog", () -> main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment") != null);
         DialogFragment matchMaking = (DialogFragment) main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment");

@@ -3,11 +3,9 @@ package com.taltator.smarty.sdk;
 import static org.junit.Assert.assertNull;
 
 import com.taltator.smarty.sdk.internal.tasks.PendingResult;
-import com.torratia.duel_free__aat_google.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 
 import standin.server.GameServer;
 import support.Live;
@@ -33,10 +31,8 @@ abstract class Online {
 
     /** Starts the app's menu, which connects and logs in as a new guest by itself. */
     static Smarty logIn() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Smarty smarty = SmartyProvider.getSmarty();
-        Live.runUntil("guest login", smarty::isAuthenticated);
-        return smarty;
+        Live.loggedInMenu();
+        return SmartyProvider.getSmarty();
     }
 
     static <T> T result(PendingResult<T> pending) throws InterruptedException {

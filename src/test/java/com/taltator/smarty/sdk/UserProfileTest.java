@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +36,7 @@ public class UserProfileTest extends Online {
 
     /** Main menu, Settings, Profile: the profile screen's list. */
     static ListView openProfile() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Live.runUntil("login", SmartyProvider.getSmarty()::isAuthenticated);
+        MainActivity main = Live.loggedInMenu();
         main.findViewById(com.torratia.duel_free__aat_google.R.id.settingsBtn).performClick();
         SettingsActivity settings = Live.next(main, SettingsActivity.class);
         settings.findViewById(com.torratia.duel_free__aat_google.R.id.profileBtn).performClick();

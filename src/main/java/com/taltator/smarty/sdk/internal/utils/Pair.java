@@ -1,16 +1,13 @@
 package com.taltator.smarty.sdk.internal.utils;
 
 /**
- * Two values kept together, read through the public fields.
+ * Two values kept together, read through the public fields: the platform's android.util.Pair under
+ * the name the SDK imports.
  */
-public class Pair<F, S> {
-
-    public final F first;
-    public final S second;
+public class Pair<F, S> extends android.util.Pair<F, S> {
 
     public Pair(F first, S second) {
-        this.first = first;
-        this.second = second;
+        super(first, second);
     }
 
 }
