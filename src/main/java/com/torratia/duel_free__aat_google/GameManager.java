@@ -214,7 +214,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
             // the current activity changes within the 500 delay. The current activity must be a
             // GameScreen here.
             final GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
-            // mended: the timers stop here; a tick reaching ResultView failed its cast to GameScreen
+            // The timers stop here, so no tick reaches ResultView.
             gameScreen.stopOpponentTimer(); gameScreen.stopPSRTimer(); gameScreen.stopTTTTimer();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -243,7 +243,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
     // player selected PSR State
     public void onPSRSelect(int type){
-        if (hostLogic == null) return; // mended: a pick whose animation ends after endGame() threw NullPointerException in Player
+        if (hostLogic == null) return; // a pick whose animation ends after endGame() does nothing
 
         GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
 
@@ -381,9 +381,9 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
             String msg = new String();
 
-            // The draw text is set when the board has no moves left. A win or loss line found
+            // The draw text is set when no winning move is left. A win or loss line found
             // below replaces it. If neither applies, the message holds only the question.
-            if(!state.tttState.hasMoves()){
+            if(!state.tttState.hasWinMoves()){
                 msg = MyApplication.getAppContext().getString(R.string.game_info_dialog_draw_game) + "\n";
             }
 
@@ -483,7 +483,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                         SmartyProvider.getSmarty().getMatchHistoryManager().reportMatch(winner, finalScore);
 
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // the High score board
                     }
 
 
@@ -492,7 +492,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                     // Without a room the score goes straight to the leaderboard when signed in.
                     if (SmartyProvider.getSmarty().isAuthenticated()) {
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // the High score board
                     }else{
                         // not signed in - keep the score to submit later
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
@@ -1040,7 +1040,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
     public void prepareBoards(){
 
         Log.d("DD", "prepareBoards");
-        if (hostLogic == null) return; // mended: a board-result dialog going on by itself after endGame() failed here (cast, hostLogic)
+        if (hostLogic == null) return; // a board-result dialog going on by itself after endGame() does nothing
 
         final GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
         // This reads the host's current state at call time, not the state passed to showGameState.
@@ -1055,7 +1055,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                 gameScreen.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (hostLogic == null) return; // mended: after endGame() this restarted the timers, whose ticks then failed in ResultView
+                        if (hostLogic == null) return; // after endGame() the timers stay stopped
 
                         // Both boards are dimmed first; below, only the one for the active phase
                         // is undimmed.
@@ -1280,7 +1280,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                         SmartyProvider.getSmarty().getMatchHistoryManager().reportMatch(true, finalScore);
 
                         SmartyProvider.getSmarty().getLeaderboardManager()
-                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // mended: was "YOUR_LEADERBOARD_ID"; the High score board
+                                .submitScore("5F113640-61D5-11E5-A837-0800200C9A66", finalScore); // the High score board
                     }
 
 
@@ -1291,8 +1291,8 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
             smarty.getGameRoomManager().leaveGameRoom(gameRoom);
 
 
-            // p2LeftGame is set after the room has been left.
-            // mended: only when the game had not ended; after a normal finish the opponent leaving was told as a quit
+            // p2LeftGame is set after the room has been left, and only while the game runs: leaving
+            // after a normal finish is no quit.
             p2LeftGame = !hostLogic.currentState.endGame;
 
         }

@@ -95,8 +95,7 @@ public class ImageResources {
     /**
      * Tints a bitmap and keeps its shading. Pass 1 draws an OVERLAY-tinted copy into a mask. Pass
      * 2 paints the source's shape in the flat color, with SRC_ATOP keeping the source alpha. Pass
-     * 3 draws the mask with SRC_ATOP, so only on the tinted shape (mended: it used AvoidXfermode,
-     * removed in API 24, to draw only where the destination matched color exactly). Returns a
+     * 3 draws the mask with SRC_ATOP, so only on the tinted shape. Returns a
      * new ARGB_8888 bitmap the size of the source; the source is left unchanged.
      */
     public static Bitmap colorizedBitmap(Bitmap source, int color) {

@@ -204,7 +204,7 @@ public class MyApplication extends Application{
 
             @Override
             public void onConnectionLost(Smarty smarty) {
-                // Remove user profile update listener (mended: a loss before login has no mySelf; it threw here)
+                // Remove user profile update listener; a connection lost before login has no mySelf
                 if (smarty.getMySelf() != null)
                     SmartyProvider.getSmarty().getMySelf().getProfile().removeUpdateListener(updateListener);
             }

@@ -169,8 +169,8 @@ public class Player {
      		@Override
      		public void run () {
      			Log.d("DD","test receiveGS");
-     			// mended: a duel's first state can come before this device's GameScreen shows (it threw
-     			// ClassCastException); it waits for the GameScreen while the game runs
+     			// A duel's first state can come before this device's GameScreen shows: it waits for
+     			// the GameScreen while the game runs.
      			if (!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) {
      				if (MyApplication.getInstance().gm.hostLogic != null) new android.os.Handler().postDelayed(this, 100);
      				return;
@@ -227,7 +227,7 @@ public class Player {
     }
 
     public void respondWithContinueGame(Boolean _bool) {
-    	if (MyApplication.getInstance().gm.hostLogic == null) return; // mended: the continue dialog answering by itself after endGame() threw NullPointerException
+    	if (MyApplication.getInstance().gm.hostLogic == null) return; // the continue dialog answering by itself after endGame() does nothing
     	GameState newState=new GameState(MyApplication.getInstance().gm.hostLogic.currentState);    	
     	
     	// getLocal() builds a local player if none exists yet.

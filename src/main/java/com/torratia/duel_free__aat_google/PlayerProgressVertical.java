@@ -61,10 +61,10 @@ public class PlayerProgressVertical extends View {
         ImageResources res = MyApplication.getInstance().imageResources;
         Bitmap bmBar = res.timebar;
 
-        // Centres the bar bitmap in the canvas. For example, a canvas 100 px wide with a 60 px
+        // Centres the bar bitmap in the view. For example, a view 100 px wide with a 60 px
         // bitmap gives x = 20.
-        int x = (canvas.getWidth() - bmBar.getWidth()) / 2;
-        int y = (canvas.getHeight() - bmBar.getHeight()) / 2;
+        int x = (getWidth() - bmBar.getWidth()) / 2;
+        int y = (getHeight() - bmBar.getHeight()) / 2;
 
         int c;
         try {
@@ -94,9 +94,8 @@ public class PlayerProgressVertical extends View {
     }
 
     /**
-     * Draws a freshly decoded timebar, then applies the progress mask with DST_IN. The colour
-     * matrix makes the mask's resulting alpha equal to its red channel, and the bar keeps its
-     * pixels only where that alpha allows.
+     * Draws a freshly decoded timebar, then applies the progress mask with DST_OUT: the bar keeps
+     * its pixels only where the mask is empty.
      */
     private Bitmap progressBarWithProgress(float p) {
         Bitmap bmBar = BitmapFactory.decodeResource(getResources(), R.drawable.timebar);
@@ -109,8 +108,7 @@ public class PlayerProgressVertical extends View {
         });
         ColorMatrixColorFilter sRedToAlphaFilter = new ColorMatrixColorFilter(sRedToAlphaMatrix);
         Paint grayToAlpha = new Paint();
-        // mended: the black mask through the red-to-alpha filter has alpha 0 everywhere, so DST_IN
-        // cleared the whole bitmap; DST_OUT clears just the spent part the mask covers
+        // DST_OUT clears the spent part that the mask covers and keeps the rest
         grayToAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         Canvas c = new Canvas(b);

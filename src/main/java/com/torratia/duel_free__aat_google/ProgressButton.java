@@ -129,8 +129,7 @@ public class ProgressButton extends ImageButton implements View.OnTouchListener 
         });
         ColorMatrixColorFilter sRedToAlphaFilter = new ColorMatrixColorFilter(sRedToAlphaMatrix);
         Paint grayToAlpha = new Paint();
-        // mended: the black mask through the red-to-alpha filter has alpha 0 everywhere, so DST_IN
-        // cleared the whole bitmap; DST_OUT clears just the spent part the mask covers
+        // DST_OUT clears the spent part that the mask covers and keeps the rest
         grayToAlpha.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         Canvas c = new Canvas(b);

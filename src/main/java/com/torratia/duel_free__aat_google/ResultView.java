@@ -105,8 +105,10 @@ public class ResultView extends Activity {
             resultScoreText.setText(MyApplication.getInstance().getP1().score + " : " +
                 MyApplication.getInstance().getP2().score);
 
-        // The winner's score is always shown first.
-        if (MyApplication.getInstance().getP2().score > MyApplication.getInstance().getP1().score) {
+        // The winner's score is always shown first. When exactly one player left, the one who
+        // stayed is the winner, whatever the scores.
+        boolean p1Left = GameManager.getInstance().p1LeftGame, p2Left = GameManager.getInstance().p2LeftGame;
+        if (p1Left != p2Left ? p1Left : MyApplication.getInstance().getP2().score > MyApplication.getInstance().getP1().score) {
             resultLargeAvatar.setImageDrawable(MyApplication.getInstance().getP2().avatarLarge);
             resultWinsText.setText(getString(R.string.result_view_player_name_wins_text, MyApplication.getInstance().getP2().name));
             if (GameManager.getInstance().doubleScore) {
@@ -118,7 +120,7 @@ public class ResultView extends Activity {
                         MyApplication.getInstance().getP1().score);
             resultLargeAvatar.setImageDrawable(MyApplication.getInstance().getP2().avatarLarge);
         }
-        else if (MyApplication.getInstance().getP1().score > MyApplication.getInstance().getP2().score) {
+        else if (p1Left != p2Left ? p2Left : MyApplication.getInstance().getP1().score > MyApplication.getInstance().getP2().score) {
             resultWinsText.setText(getString(R.string.result_view_player_name_wins_text, MyApplication.getInstance().getP1().name));
             if (GameManager.getInstance().doubleScore) {
                 resultScoreText.setText((MyApplication.getInstance().getP1().score * 2) + " : " +

@@ -33,8 +33,10 @@ public class DuelOpponentLeavesTest {
 
         Live.runUntil("the result", () -> shadowOf(main).peekNextStartedActivity() != null);
         ResultView result = Live.next(main, ResultView.class);
+        String me = SmartyProvider.getSmarty().getMySelf().getName();
         assertEquals(other.name + " has left the game.", Live.text(result.findViewById(R.id.resultReasonText)));
+        assertEquals(me + " wins!", Live.text(result.findViewById(R.id.resultWinsText)));
         result.findViewById(R.id.resultMenuButton).performClick();
-        assertEquals(Set.of(SmartyProvider.getSmarty().getMySelf().getName() + " 0 true"), OtherPhone.appHistory(main));
+        assertEquals(Set.of(me + " 0 true"), OtherPhone.appHistory(main));
     }
 }

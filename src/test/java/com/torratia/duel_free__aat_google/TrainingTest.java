@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import support.Live;
 
-/** Training from the menu, not logged in: rounds, timers, three boards, the result screen, New game, one board, Menu. */
+/** Training from the menu, not logged in: rounds, timers, three boards, the result screen, New game, one drawn board, Menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainingTest {
@@ -72,21 +74,31 @@ public class TrainingTest {
         assertEquals("Ad", Live.text(result.findViewById(R.id.bannerLayout)));
         assertEquals(6, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
 
-        // New game: training again; No after the first board ends it
+        // New game: training again; a first board drawn with a cell left empty gives the question with the draw text; No ends it
         gameController = TrainingPlay.back(menuController, result, R.id.resultNewGameButton);
-        TrainingPlay.winBoard(gameController.get());
+        GameScreen again = gameController.get();
+        TrainingPlay.winPick(again);
+        int me = Player.getLocal().type, cpu = GameManager.getInstance().p2.type;
+        GameManager.getInstance().hostLogic.currentState.tttState = new TTTBoardState(List.of(cpu, cpu, me, me, 0, cpu, cpu, me, 0));
+        again.pg.tttGameBoard.tiles.get(8).performClick(); // no winning move is left, the centre stays empty
+        assertEquals("Draw!\nPlay two more boards for double score?",
+                Live.text(TrainingPlay.dialog(ContinueGameDialog.class).findViewById(R.id.confirmDialogMessageText)));
         TrainingPlay.answer(R.id.confirmDialogCancelImageButton);
         result = TrainingPlay.result(menu, gameController);
-        assertEquals("1 : 0", Live.text(result.findViewById(R.id.resultScoreText)));
-        assertEquals(7, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
+        assertEquals("0 : 0", Live.text(result.findViewById(R.id.resultScoreText)));
+        assertEquals(6, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
 
         assertNull(TrainingPlay.back(menuController, result, R.id.resultMenuButton));
     }
 
+    /** The view as its window draws it. */
     private static Bitmap drawn(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        View window = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Bitmap.createBitmap(bitmap, at[0], at[1], view.getWidth(), view.getHeight());
     }
 
     private static int marks(GameScreen game, int type) {

@@ -581,7 +581,7 @@ public class MatchMakingDialogFragment extends DialogFragment {
 				gameRoom.addStateListener(gameRoomStateListener);
 				
 				onJoinGameRoom(gameRoom);
-				// Mended: redraws the status row, which read "connecting" until someone joined.
+				// Redraws the status row for the joined room.
 				listAdapterPlayers.notifyDataSetChanged();
 			} else if (event.equals(Event.EXIT)) {
 				gameRoom.removeStateListener(gameRoomStateListener);

@@ -204,7 +204,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         return new AuthenticationListener() {
             @Override
             public void onLogin(Smarty smarty) {
-                // Mended: after an account switch (see onLogout) the list is built for the new account.
+                // After an account switch (see onLogout) the list is built for the new account.
                 if (listAdapterUserProfileAdapter == null) uiInit();
             }
 
@@ -218,8 +218,7 @@ public class UserProfileDialogFragment extends DialogFragment {
             public void onLogout(Smarty smarty) {
                 uiDeinit();
                 dialogPresenter.dismiss();
-                // Mended: the login dialog's own logout (switching accounts) finished the activity
-                // under it, and its login reply then met nulled fields. The screen now stays.
+                // The login dialog logs out to switch accounts: the screen then stays for its login.
                 if (getFragmentManager().findFragmentByTag("LoginDialogFragment") != null) return;
                 dismiss();
                 notifyDismiss();
@@ -588,7 +587,7 @@ public class UserProfileDialogFragment extends DialogFragment {
 
     private PreferencesItem createUserNameItem() {
         final String itemName = getString(R.string.smarty__user_profile__text_user_name);
-        // Mended: a holder, so the row shows the new name after a change (it was read once here).
+        // A holder, so the row shows the new name after a change.
         final String[] userName = {smarty.getMySelf().getName()};
         PreferencesItem item = new PreferencesItem(true,
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
