@@ -166,7 +166,7 @@ public class OpponentMoveBannerView extends View {
     // returns early.
     if (sa.length > 1) {
       int text_h = bnds1.bottom - bnds1.top;
-      int text_h2 = bnds1.bottom - bnds1.top;
+      int text_h2 = bnds2.bottom - bnds2.top;
       // The baseline is the bounds bottom plus half of the free space in a half-height band.
       mTextBaseline1 = bnds1.bottom + (clipRect.bottom/2 - text_h) / 2;
       mTextBaseline2 = bnds2.bottom + (clipRect.bottom/2 - text_h2) / 2;

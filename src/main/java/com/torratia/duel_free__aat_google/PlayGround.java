@@ -136,7 +136,7 @@ public class PlayGround extends ViewGroup {
 		final int tttDX = 0;
 
 		//OpponentButton
-		final int opponentDX = (r - opponentButton.getMeasuredWidth())/2 + l;
+		final int opponentDX = (r - l - opponentButton.getMeasuredWidth())/2;
 		// The row slot size is 1.3 times the opponent's height, and it serves both as the slot
 		// height and as the horizontal step between player buttons. A 100 px button gives 130 px
 		// slots and an inset of (130 - 100) / 2 = 15 px.
@@ -184,7 +184,7 @@ public class PlayGround extends ViewGroup {
 		if (opponentMoveBanner.getVisibility() != View.GONE) {	
 			int opponentMoveDY = tttDY + tttGameBoard.getMeasuredHeight();
 			opponentMoveDY = opponentMoveDY + ((this.getMeasuredHeight() - opponentMoveBanner.getMeasuredHeight() - tttDY - tttGameBoard.getMeasuredHeight())/2);
-			opponentMoveBanner.layout(l, opponentMoveDY, r, opponentMoveDY + opponentMoveBanner.getMeasuredHeight());
+			opponentMoveBanner.layout(0, opponentMoveDY, r - l, opponentMoveDY + opponentMoveBanner.getMeasuredHeight());
 		}
 		
 		if (playerMoveTTTBanner.getVisibility() != View.GONE) {
@@ -192,14 +192,14 @@ public class PlayGround extends ViewGroup {
 			
 			int playerMoveDY = tttDY + tttGameBoard.getMeasuredHeight();
 			playerMoveDY = playerMoveDY + ((getMeasuredHeight() - psr - tttDY - tttGameBoard.getMeasuredHeight())/2);
-			playerMoveTTTBanner.layout(l, tttDY + tttGameBoard.getMeasuredHeight(), r, tttDY + tttGameBoard.getMeasuredHeight() + playerMoveTTTBanner.getMeasuredHeight());
+			playerMoveTTTBanner.layout(0, tttDY + tttGameBoard.getMeasuredHeight(), r - l, tttDY + tttGameBoard.getMeasuredHeight() + playerMoveTTTBanner.getMeasuredHeight());
 		}
 		if (playerMovePSRBanner.getVisibility() != View.GONE) {
 			// The PSR banner's bottom edge sits on top of the player row.
-			playerMovePSRBanner.layout(l, playerDY - playerMovePSRBanner.getMeasuredHeight(), r, playerDY);
+			playerMovePSRBanner.layout(0, playerDY - playerMovePSRBanner.getMeasuredHeight(), r - l, playerDY);
 		}
 		if (animationCloud.getVisibility() != View.GONE) {
-			animationCloud.layout(0,0,r,b);
+			animationCloud.layout(0,0,r - l,b - t);
 		}
 	}
 
@@ -410,8 +410,8 @@ public class PlayGround extends ViewGroup {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
          tttGameBoard.measure(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.AT_MOST));
          
-	     int maxWidth = Math.max(widthMeasureSpec, tttGameBoard.getMeasuredWidth());
-	     int maxHeight = Math.max(tttGameBoard.getMeasuredHeight(), heightMeasureSpec);
+	     int maxWidth = Math.max(MeasureSpec.getSize(widthMeasureSpec), tttGameBoard.getMeasuredWidth());
+	     int maxHeight = Math.max(tttGameBoard.getMeasuredHeight(), MeasureSpec.getSize(heightMeasureSpec));
 	     // Report our final dimensions.
 	     maxHeight = Math.max(maxHeight, getSuggestedMinimumHeight());
 	     maxWidth = Math.max(maxWidth, getSuggestedMinimumWidth());

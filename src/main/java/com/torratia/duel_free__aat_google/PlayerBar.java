@@ -220,7 +220,7 @@ public class PlayerBar extends ViewGroup {
         // One bar width is reserved even when the progress bar is hidden. Showing it adds a second
         // width. The bar sits from half a width to one and a half widths, leaving half a width on
         // each side before the avatar.
-        int left = l + progressVertical.getMeasuredWidth();
+        int left = progressVertical.getMeasuredWidth();
 
         if (progressVertical.getVisibility() != View.GONE) {
             left += progressVertical.getMeasuredWidth()/1;
@@ -238,7 +238,7 @@ public class PlayerBar extends ViewGroup {
                 left,
                 (getMeasuredHeight() - avatarView.getMeasuredHeight()) / 2,
                 avatarView.getMeasuredWidth() + left,
-                (getMeasuredHeight() - avatarView.getMeasuredWidth()) / 2 + avatarView.getMeasuredWidth()
+                (getMeasuredHeight() - avatarView.getMeasuredHeight()) / 2 + avatarView.getMeasuredHeight()
         );
 
         // Three equal vertical gaps around the two spots. Height 120 with 30 px spots gives dy =
@@ -320,7 +320,7 @@ public class PlayerBar extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int height;
 
         Bitmap bmCircle = BitmapFactory.decodeResource(getResources(), R.drawable.timebar_empty);

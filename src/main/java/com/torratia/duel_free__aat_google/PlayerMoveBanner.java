@@ -227,6 +227,7 @@ public class PlayerMoveBanner extends ViewGroup {
                 if (transitionType == LayoutTransition.APPEARING) {
                     // Slide in from the left to the center, then fade in the arrow
                     trX.setTarget(view);
+                    trX.removeAllListeners();
                     // Ends centered in the container. A container 1080 px wide and a view 600 px
                     // wide give (1080 - 600) / 2 = 240.
                     trX.setFloatValues(-view.getWidth(), (container.getWidth()-view.getWidth())/2);
@@ -298,11 +299,11 @@ public class PlayerMoveBanner extends ViewGroup {
             curWidth = child.getMeasuredWidth();
             curHeight = child.getMeasuredHeight();
             // Center the child horizontally
-            curLeft = (r-l-curWidth)/2 + l;
+            curLeft = (r-l-curWidth)/2;
             // Wrapping keeps the same centered left and starts a new row below the tallest child
             // so far.
             if (curLeft + curWidth >= childRight) {
-                curLeft = (r-l-curWidth)/2 + l;
+                curLeft = (r-l-curWidth)/2;
                 curTop += maxHeight;
                 maxHeight = 0;
             }
@@ -313,7 +314,7 @@ public class PlayerMoveBanner extends ViewGroup {
                 maxHeight = curHeight;
             curLeft += curWidth;
         }
-        // Runs on every layout pass while startHidden is set, and nothing in this class clears it.
+        // Runs on every layout pass while startHidden is set, until showAnimated() clears it.
         if (startHidden) {
             hide();
         }
@@ -327,7 +328,7 @@ public class PlayerMoveBanner extends ViewGroup {
 
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
 
         int height = 0;
 
@@ -363,6 +364,7 @@ public class PlayerMoveBanner extends ViewGroup {
     public void showAnimated() {
         // Making child 0 VISIBLE again starts the APPEARING transition set up in setup(), and with
         // it the slide and the arrow fade.
+        startHidden = false;
         setVisibility(VISIBLE);
         View view = getChildAt(0);
         view.setVisibility(VISIBLE);

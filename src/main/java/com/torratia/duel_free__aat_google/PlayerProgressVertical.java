@@ -140,8 +140,6 @@ public class PlayerProgressVertical extends View {
         Canvas c = new Canvas(alphaMask);
         c.drawRect(0,0,c.getWidth(), (int)((float)c.getHeight() * (1-p)), p2);
 
-        bmBar.recycle();
-
         return alphaMask;
     }
 

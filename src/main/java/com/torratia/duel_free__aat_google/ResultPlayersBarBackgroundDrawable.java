@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 public class ResultPlayersBarBackgroundDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
-        Rect r = canvas.getClipBounds();
+        Rect r = getBounds();
 
         Paint bgPaint = new Paint();
         bgPaint.setColor(Color.WHITE);

@@ -326,7 +326,7 @@ public class TTTBoard {
 
     public int getHeight() {
 
-        return boardWidth;
+        return boardHeight;
     }
 
     public void showState(TTTBoardState newState) {

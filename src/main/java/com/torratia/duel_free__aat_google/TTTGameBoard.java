@@ -79,9 +79,9 @@ public class TTTGameBoard extends ViewGroup {
         int childWidth = childRight - childLeft;
         int childHeight = childBottom - childTop;
         bgView.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.AT_MOST));
-        // Centres the background horizontally. For example, right 1080 with a 900 px background
-        // and left 0 gives 90.
-        left = (right - bgView.getMeasuredWidth()) / 2 + left;
+        // Centres the background horizontally. For example, a board 1080 px wide with a 900 px
+        // background gives 90.
+        left = (right - left - bgView.getMeasuredWidth()) / 2;
         bgView.layout(left, 0, left + bgView.getMeasuredWidth(), this.getMeasuredHeight());
 
         final int count = tiles.size();

@@ -149,8 +149,8 @@ public class Tile extends View implements View.OnClickListener {
     protected void onDraw(Canvas canvas) {
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
-        p.setAlpha(alphaFactor);
         if(dark) { p.setColor(Color.LTGRAY); } else { p.setColor(Color.WHITE); }
+        p.setAlpha(alphaFactor);
         ImageResources imageResources = MyApplication.getInstance().imageResources;
 
         Rect r = canvas.getClipBounds();
@@ -178,7 +178,7 @@ public class Tile extends View implements View.OnClickListener {
             int dy = (r.bottom - bmCrossScaled.getHeight()) / 2;
             if(dx<0) { dx = 0; }
             if(dy<0) { dy = 0; }
-            canvas.drawBitmap(ImageResources.colorizedBitmap(bmCrossScaled, playerColor), dx, dy, null);
+            canvas.drawBitmap(ImageResources.colorizedBitmap(bmCrossScaled, playerColor), dx, dy, p);
         } else if (type == 1) {
             Bitmap bmCircleScaled;
             if(GameColors.sameColors(playerColor, -12829541) ||
@@ -197,7 +197,7 @@ public class Tile extends View implements View.OnClickListener {
             int dy = (r.bottom - bmCircleScaled.getHeight()) / 2;
             if(dx<0) { dx = 0; }
             if(dy<0) { dy = 0; }
-            canvas.drawBitmap(ImageResources.colorizedBitmap(bmCircleScaled, playerColor), dx, dy, null);
+            canvas.drawBitmap(ImageResources.colorizedBitmap(bmCircleScaled, playerColor), dx, dy, p);
         }
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -39,8 +41,33 @@ public class TrainingTest {
 
         // the timer bar counts down; a missed pick counts as none and loses the round: the CPU places its mark
         TrainingPlay.awaitPick(game);
-        View bar = ((ViewGroup) game.findViewById(R.id.bottomPlayerBar)).getChildAt(1); // its PlayerProgressVertical
+        // meanwhile the board is dimmed; playground and bar keep their sizes in wrap_content specs; bar and board
+        // laid out further right keep their content in place
+        Tile cell = game.pg.tttGameBoard.tiles.get(0);
+        Bitmap dimmed = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(dimmed));
+        assertEquals(51, Color.alpha(dimmed.getPixel(1, 1)));
+        ViewGroup playerBar = game.findViewById(R.id.bottomPlayerBar);
+        for (ViewGroup group : new ViewGroup[] {game.pg, playerBar}) {
+            group.measure(MeasureSpec.makeMeasureSpec(group.getWidth(), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(group.getHeight(), MeasureSpec.AT_MOST));
+            assertEquals(group.getWidth() + "x" + group.getHeight(), group.getMeasuredWidth() + "x" + group.getMeasuredHeight());
+        }
+        for (ViewGroup group : new ViewGroup[] {playerBar, game.pg.tttGameBoard}) {
+            int x = group.getChildAt(0).getLeft(); // the bar's avatar, the board's background
+            group.layout(group.getLeft() + 40, group.getTop(), group.getRight() + 40, group.getBottom());
+            assertEquals(x, group.getChildAt(0).getLeft());
+            group.layout(group.getLeft() - 40, group.getTop(), group.getRight() - 40, group.getBottom());
+        }
+        // a banner inflated as starting hidden shows when asked
+        PlayerMoveBanner banner = new PlayerMoveBanner(game, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.bar_type_top, "true").addAttribute(R.attr.startHidden, "true").build());
+        banner.showAnimated();
+        banner.layout(0, 0, 320, 100);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        View bar = playerBar.getChildAt(1); // its PlayerProgressVertical
         Bitmap full = drawn(bar);
+        assertFalse(MyApplication.getInstance().imageResources.timebar.isRecycled());
         Live.runUntil("the timer", () -> game.psrTimerCounter < 37);
         assertFalse(full.sameAs(drawn(bar)));
         game.psrTimerCounter = 1;
