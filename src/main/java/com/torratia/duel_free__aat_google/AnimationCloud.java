@@ -97,6 +97,20 @@ public class AnimationCloud extends ViewGroup {
         ImageResources imageRessources = MyApplication.getInstance().imageResources;
         cloudAnimView.setImageDrawable(imageRessources.cloudAnimDrawable);
 
+        // The views that show2 animates. They are added without an image and are not laid out by
+        // onLayout, so they keep a size of 0 at this view's top left.
+        cloud1 = new ImageView(context);
+        cloud2 = new ImageView(context);
+        clash1 = new ImageView(context);
+        clash2 = new ImageView(context);
+        clash3 = new ImageView(context);
+        clash4 = new ImageView(context);
+        this.addView(cloud1);
+        this.addView(cloud2);
+        this.addView(clash1);
+        this.addView(clash2);
+        this.addView(clash3);
+        this.addView(clash4);
 
     }
 
@@ -144,7 +158,7 @@ public class AnimationCloud extends ViewGroup {
 
 
         // factor
-        float vectorL = Math.max(clash1.getMaxWidth(), clash1.getMeasuredHeight())/1;
+        float vectorL = Math.max(clash1.getMeasuredWidth(), clash1.getMeasuredHeight())/1;
 
         // vector lengths
         float vL1 = (float)Math.sqrt(Math.pow(w1X, 2)+Math.pow(w1Y, 2));
@@ -229,13 +243,13 @@ public class AnimationCloud extends ViewGroup {
         fadeInAnim2.start();
 
 
-        clash1AnimationObject(clash1, 25 * 1000L /15L, 25 * 1000L /15L);
+        clash1AnimationObject(clash1, 25 * 1000L /15L, 25 * 1000L /15L).start();
 
-        clash2AnimationObject(clash2, 25 * 1000L /15L, 25 * 1000L /15L);
+        clash2AnimationObject(clash2, 25 * 1000L /15L, 25 * 1000L /15L).start();
 
-        clash3AnimationObject(clash3, 25 * 1000L / 15L, 25 * 1000L / 15L);
+        clash3AnimationObject(clash3, 25 * 1000L / 15L, 25 * 1000L / 15L).start();
 
-        clash4AnimationObject(clash4, 25 * 1000L /15L, 25 * 1000L /15L);
+        clash4AnimationObject(clash4, 25 * 1000L /15L, 25 * 1000L /15L).start();
     }
 
 
@@ -276,8 +290,8 @@ public class AnimationCloud extends ViewGroup {
     public ObjectAnimator clash1AnimationObject(final View what, long howLong, long when) {
 
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.X, w1X);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.Y, w1Y);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fw1X);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fw1Y);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(what, pvhX, pvhY);
         anim.setStartDelay(when);
         anim.setDuration(howLong);
@@ -309,8 +323,8 @@ public class AnimationCloud extends ViewGroup {
     public ObjectAnimator clash2AnimationObject(final View what, long howLong, long when) {
 
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.X, w2X);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.Y, w2Y);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fw2X);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fw2Y);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(what, pvhX, pvhY);
         anim.setStartDelay(when);
         anim.setDuration(howLong);
@@ -341,8 +355,8 @@ public class AnimationCloud extends ViewGroup {
 
     public ObjectAnimator clash3AnimationObject(final View what, long howLong, long when) {
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.X, w3X);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.Y, w3Y);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fw3X);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fw3Y);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(what, pvhX, pvhY);
         anim.setStartDelay(when);
         anim.setDuration(howLong);
@@ -373,8 +387,8 @@ public class AnimationCloud extends ViewGroup {
 
     public ObjectAnimator clash4AnimationObject(final View what, long howLong, long when) {
 
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.X, w4X);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.Y, w4Y);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, fw4X);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, fw4Y);
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(what, pvhX, pvhY);
         anim.setStartDelay(when);
         anim.setDuration(howLong);

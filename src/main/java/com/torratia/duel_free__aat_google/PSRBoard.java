@@ -124,9 +124,9 @@ public class PSRBoard {
     	
     	System.out.println("PSR clicked "+button.getType());
     	
-    	// Type 4 hides the random button and shuffles the other three. Every other type animates
-    	// the tapped button straight to the centre.
-    	if (button.getType() == 4) {    		
+    	// Type 0, the random button, hides itself and shuffles the other three. Every other type
+    	// animates the tapped button straight to the centre.
+    	if (button.getType() == 0) {    		
     		
     		showThreeAnimated();
     		
@@ -196,14 +196,14 @@ public class PSRBoard {
     
     /**
      * Four slots in a row at the bottom edge (y = measured height - itemHeight). With boxWidth 480
-     * and itemWidht 74: dx = 480 - 94*4 = 104, and x is 52, 136, 220 and 304.
+     * and itemWidht 74: dx = 480 - 84*4 = 144, and x is 72, 156, 240 and 324.
      */
     public void showFour() {
     	
     	int boxHeight = itemHeight;
         int boxY = mainLayout.getMeasuredHeight() - boxHeight;
     	
-    	int dx = boxWidth - (itemWidht+20) * 4;
+    	int dx = boxWidth - (itemWidht+10) * 4;
     	
     	int posX;
     	int posY;
@@ -424,10 +424,12 @@ public class PSRBoard {
     	
 		// The task reads selectedButton when it fires, not when it is scheduled, so whatever the
 		// field holds 300 ms later is what gets reported.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				MyApplication.getInstance().getCurrentActivity().runOnUiThread (new Runnable() {
 					@Override
 					public void run () {
@@ -495,8 +497,8 @@ public class PSRBoard {
     }
     
     /**
-     * Undoes scale, absolute x/y, visibility and selection, then rebuilds the four-slot row. This
-     * is the only place clicks are re-enabled.
+     * Undoes scale, x translation, absolute y, visibility and selection, then rebuilds the
+     * four-slot row. This is the only place clicks are re-enabled.
      */
     public void reset() {
     	
@@ -519,12 +521,12 @@ public class PSRBoard {
     	paperButton.setY(mainLayout.getMeasuredHeight() - itemHeight);
     	scissorsButton.setY(mainLayout.getMeasuredHeight() - itemHeight);
     	
-    	int dx = boxWidth - (itemWidht+10) * 4;
-    	
-    	randomButton.setX(dx / 2);
-    	rockButton.setX(itemWidht + 10 + dx / 2);
-    	paperButton.setX((itemWidht + 10) * 2 + dx / 2);
-    	scissorsButton.setX((itemWidht + 10) * 3 + dx / 2);
+    	// x comes from the four-slot layout params that showFour sets below, so only the
+    	// translation left by a selection or shuffle is undone here.
+    	randomButton.setTranslationX(0);
+    	rockButton.setTranslationX(0);
+    	paperButton.setTranslationX(0);
+    	scissorsButton.setTranslationX(0);
     	
     	if (selectedButton != null) selectedButton.clearAnimation();
     	selectedButton = null;
@@ -761,7 +763,6 @@ public class PSRBoard {
     	AnimatorSet total = new AnimatorSet ();
 
     	total.playSequentially(anim,anim2,anim3,anim4);
-    	total.setDuration(_durration);
     	
     	return total;
     	
@@ -798,7 +799,6 @@ public class PSRBoard {
     	
     	AnimatorSet total = new AnimatorSet ();
     	total.playTogether(anim,anim2,anim3,anim4);
-    	total.setDuration(_durration);
     	
     	return total;
     	
@@ -923,7 +923,6 @@ public class PSRBoard {
     	anim3.setDuration(300);
 
     	animatorSet.playSequentially(anim,anim2,pause,anim3);
-    	animatorSet.setDuration(1600);
     	
         return animatorSet;
     	
@@ -949,7 +948,6 @@ public class PSRBoard {
     	anim3.setInterpolator(new AccelerateDecelerateInterpolator());
     	
     	AnimatorSet total = new AnimatorSet ();
-    	total.setDuration(1300);
     	total.playSequentially(anim,anim2,anim3);
 
     	return total;
@@ -970,7 +968,6 @@ public class PSRBoard {
     	
        	AnimatorSet anim2 = new AnimatorSet ();
        	anim2.setInterpolator(new LinearInterpolator());
-       	anim2.setDuration(666);
        	
        	AnimatorSet wiggle = new AnimatorSet ();
        	

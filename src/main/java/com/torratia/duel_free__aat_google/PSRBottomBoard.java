@@ -132,7 +132,6 @@ public class PSRBottomBoard {
     AnimatorSet total = new AnimatorSet();
     // Drops to posY, rises by dy, falls back, then returns to the start y.
     total.playSequentially(anim, anim2, anim3, anim4);
-    total.setDuration(_durration);
 
     return total;
   }
@@ -181,7 +180,6 @@ public class PSRBottomBoard {
 
     AnimatorSet total = new AnimatorSet();
     total.playTogether(anim, anim2, anim3, anim4);
-    total.setDuration(_durration);
 
     return total;
   }
@@ -312,7 +310,6 @@ public class PSRBottomBoard {
     ObjectAnimator anim = ObjectAnimator.ofFloat(animButton, "translationY", posY2);
     anim.setDuration(300);
     AnimatorSet a2 = new AnimatorSet();
-    a2.setDuration(300);
     ObjectAnimator anim2 = ObjectAnimator.ofFloat(animButton, "scaleX", .6f);
     anim2.setDuration(300);
     ObjectAnimator anim3 = ObjectAnimator.ofFloat(animButton, "scaleY", .6f);
@@ -326,7 +323,6 @@ public class PSRBottomBoard {
     final ObjectAnimator anim5 = ObjectAnimator.ofFloat(animButton, "translationY", 0);
     anim5.setDuration(1000);
     animatorSet.playSequentially(anim, a2, anim5);
-    animatorSet.setDuration(1600);
     return animatorSet;
   }
 
@@ -374,7 +370,6 @@ public class PSRBottomBoard {
 
     AnimatorSet a2 = new AnimatorSet();
     a2.setInterpolator(new LinearInterpolator());
-    a2.setDuration(666);
 
     ObjectAnimator an1, an2, an3;
     AnimatorSet wiggle = new AnimatorSet();
@@ -397,7 +392,6 @@ public class PSRBottomBoard {
                     wiggle);
 
     AnimatorSet total = new AnimatorSet();
-    total.setDuration(1300);
     total.playSequentially(anim, a2, anim5);
     return total;
   }

@@ -1,7 +1,9 @@
 package com.torratia.duel_free__aat_google;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +13,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 
 import java.util.List;
 
@@ -89,6 +92,48 @@ public class TrainingTest {
         assertEquals(6, PreferenceManager.getDefaultSharedPreferences(menu).getInt("scoreToSubmit", 0));
 
         assertNull(TrainingPlay.back(menuController, result, R.id.resultMenuButton));
+    }
+
+    /** The PSR rows on an AbsoluteLayout of their own and the cloud's second show: animations last what their steps add up to; the random button shuffles the three hands and picks one; reset puts each button in its slot. */
+    @Test
+    public void psrRowsAndCloud() throws Exception {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AbsoluteLayout layout = new AbsoluteLayout(menu);
+        new TTTBoard(layout);
+        PSRBoard top = new PSRBoard(layout);
+        PSRBottomBoard bottom = new PSRBottomBoard(layout);
+        lay(layout);
+        top.measure();
+        bottom.measure();
+        top.layoutSubviews();
+        bottom.layoutSubviews();
+        top.selectedButton = top.rockButton;
+        assertArrayEquals(new long[] {900, 900, 1833, 1600, 966, 900, 900, 966, 1932}, new long[] {
+                top.drawGameAnimation(900).getTotalDuration(), top.drawGameAnimation3(900).getTotalDuration(),
+                top.topWin().getTotalDuration(), top.topWin2().getTotalDuration(), top.bottomWin3().getTotalDuration(),
+                bottom.drawGameAnimation(900).getTotalDuration(), bottom.drawGameAnimation3(900).getTotalDuration(),
+                bottom.topWin().getTotalDuration(), bottom.topWin2().getTotalDuration()});
+        top.selectedButton = null;
+
+        top.randomButton.performClick();
+        Live.runUntil("the shuffle's pick", () -> top.selectedButton != null);
+        assertNotSame(top.randomButton, top.selectedButton);
+        Live.runFor(1000); // the pick slides to the centre and is reported
+        top.showThree();
+        lay(layout);
+        top.reset();
+        lay(layout);
+        for (PSRButton button : new PSRButton[] {top.randomButton, top.rockButton, top.paperButton, top.scissorsButton}) {
+            assertEquals(((AbsoluteLayout.LayoutParams) button.getLayoutParams()).x, button.getX(), 0);
+        }
+
+        new AnimationCloud(menu).show2();
+    }
+
+    /** Measures and lays out the view at 480 x 800 px, as its parent would. */
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** The view as its window draws it. */
