@@ -426,15 +426,15 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
                             contDialog.cancel();
                         }
                     });
-            // The dialog is shown 900 after the state arrives. It is posted to the UI thread
-            // because the Timer runs on its own thread.
+            // The dialog is shown 900 after the state arrives, if it is still the open question. It
+            // is posted to the UI thread because the Timer runs on its own thread.
             new Timer().schedule( new TimerTask() {
                 @Override
                 public void run() {
                     MyApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            continueGameDialog.show();
+                            if (continueGameDialog == contDialog) contDialog.show();
                         }
                     });
                 }

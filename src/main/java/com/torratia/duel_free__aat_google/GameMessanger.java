@@ -45,16 +45,18 @@ public class GameMessanger {
                         // the AI answers each listener after a delay
                         for (GameMessangerListener listener : getListeners()) {
                             // Each listener gets its own Timer, and the CPU reply arrives 2000 ms
-                            // later on that timer's thread, not the caller's. Any exception there
-                            // is swallowed.
-                            new Timer().schedule(new TimerTask() {
+                            // later on that timer's thread, not the caller's; the timer ends after
+                            // it. Any exception there is logged.
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     try {
                                         listener.didReceiveMessageWithGameState(p.respondWihtAIGameState(gs));
                                     } catch (Exception ex) {
-
+                                        Log.e("DD-game-send", "CPU reply failed", ex);
                                     }
+                                    timer.cancel();
                                 }
                             }, 2000);
                         }
@@ -62,13 +64,16 @@ public class GameMessanger {
                 } else if (p.playerId == gs.player2ID) {
                     if (gs.player2Start && gs.player2DidMove == false) {
                         for (GameMessangerListener listener : getListeners()) {
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     try {
                                         listener.didReceiveMessageWithGameState(p.respondWihtAIGameState(gs));
                                     } catch (Exception ex) {
+                                        Log.e("DD-game-send", "CPU reply failed", ex);
                                     }
+                                    timer.cancel();
                                 }
                             }, 2000);
                         }
@@ -96,7 +101,7 @@ public class GameMessanger {
 
     /**
      * Sends a player's move back to the host. Single player delivers it synchronously to each
-     * listener, ignoring their exceptions.
+     * listener, logging their exceptions.
      */
     public void respondWithGameStateToHost(GameState gs) {
         Log.d("DD-game-send", "respondWithGameStateToHost");
@@ -108,6 +113,7 @@ public class GameMessanger {
                 try {
                     listener.didReceiveMessageWithGameState(gs);
                 } catch (Exception ex) {
+                    Log.e("DD-game-send", "move delivery failed", ex);
                 }
             }
         }

@@ -395,9 +395,8 @@ public class GameScreen extends Activity {
     	ColorMatrixColorFilter sRedToAlphaFilter = new ColorMatrixColorFilter(sRedToAlphaMatrix);
     	
     	Paint paint = new Paint();
-    	paint.setColorFilter(sRedToAlphaFilter);
-    	// DST_IN keeps the already-drawn empty ring only where the filtered mask has alpha.
-    	paint.setXfermode( new PorterDuffXfermode(PorterDuff.Mode.DST_IN) );
+    	// DST_OUT clears the already-drawn empty ring where the mask covers the spent part.
+    	paint.setXfermode( new PorterDuffXfermode(PorterDuff.Mode.DST_OUT) );
     	
     	Canvas canvas = new Canvas(bmResult);
     	// Density 0 draws the bitmaps without density scaling, so their sizes match.
@@ -418,7 +417,7 @@ public class GameScreen extends Activity {
     	Bitmap bmCircle = BitmapFactory.decodeResource(getResources(), R.drawable.timebar_full);
     	Bitmap bmResult = Bitmap.createBitmap(bmCircle.getWidth(), bmCircle.getHeight(), Config.ARGB_8888);
     	
-    	Paint paint = new Paint(color);
+    	Paint paint = new Paint();
     	
     	// Multiplies each RGB channel by the given colour and adds 1.
     	ColorFilter filter = new LightingColorFilter(color, 1);

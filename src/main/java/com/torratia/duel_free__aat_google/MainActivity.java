@@ -464,6 +464,7 @@ public class MainActivity extends Activity implements MatchMakingDialogFragment.
     protected void onDestroy()
     {
         super.onDestroy();
+        clearReferences();
         SmartyProvider.getSmarty().removeAuthenticationListener(authenticationListener);
         SmartyProvider.getSmarty().removeConnectionListener(connectionListener);
     }

@@ -16,9 +16,10 @@ class OpponentTimerTask extends TimerTask {
           .getCurrentActivity();
       // TimerTask runs off the UI thread, so every view change is posted. The activity is read
       // again inside, since it may have changed. A failed cast or missing activity lands in the
-      // catch and skips the tick.
+      // catch and skips the tick; inside, a current activity that is no GameScreen skips it.
       MyApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
         public void run() {
+          if (!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) return;
           GameScreen gs = (GameScreen) MyApplication.getInstance().getCurrentActivity();
           if (gs != null) {
             gs.opponentTimerCounter--;

@@ -4,6 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Each tick lowers the counter on the UI thread. At 0 it stops the timer and calls timerActionPSR.
+ * A tick that runs when the current activity is no GameScreen does nothing.
  */
 class PSRTimerTask extends TimerTask {
 	
@@ -15,6 +16,7 @@ class PSRTimerTask extends TimerTask {
 				MyApplication.getInstance().getCurrentActivity().runOnUiThread (new Runnable () {
 					@Override
 					public void run () {
+						if(!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) return;
 						GameScreen gs=(GameScreen)MyApplication.getInstance().getCurrentActivity();
 						gs.psrTimerCounter-=1;
 	    		        if(gs.psrTimerCounter<=0) {//time is up

@@ -95,8 +95,8 @@ public class ProgressButton extends ImageButton implements View.OnTouchListener 
     }
 
     /**
-     * Only DOWN and UP change the pressed look. Returning false lets ImageButton still handle the
-     * touch, so clicks keep firing.
+     * Only DOWN, UP and CANCEL change the pressed look. Returning false lets ImageButton still
+     * handle the touch, so clicks keep firing.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -104,7 +104,7 @@ public class ProgressButton extends ImageButton implements View.OnTouchListener 
             buttonDown = true;
             test();
             invalidate();
-        } else if(event.getAction()== MotionEvent.ACTION_UP) {
+        } else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL) {
             buttonDown = false;
             test();
             invalidate();

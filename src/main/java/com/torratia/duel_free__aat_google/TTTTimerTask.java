@@ -12,12 +12,13 @@ class TTTTimerTask extends TimerTask {
     @Override
     public void run() {
         // Any exception, including a current activity that is not a GameScreen, is swallowed and
-        // that tick is skipped.
+        // that tick is skipped. A posted tick that runs when the current activity is no GameScreen
+        // does nothing.
         try {
             GameScreen currentActivity = (GameScreen) MyApplication.getInstance().getCurrentActivity();
             MyApplication.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-
+                    if (!(MyApplication.getInstance().getCurrentActivity() instanceof GameScreen)) return;
                     GameScreen gs = (GameScreen) MyApplication.getInstance().getCurrentActivity();
                     gs.tttTimerCounter -= 1;
 

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import support.Live;
 
-/** Back in a game asks to quit: No goes on, Yes ends the game with the result screen. */
+/** Back in a game asks to quit: No goes on, Yes ends the game with the result screen; late timer ticks do nothing there. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitGameTest {
 
@@ -34,7 +34,15 @@ public class QuitGameTest {
         assertFalse(game.get().isFinishing());
 
         back(game.get()).findViewById(R.id.confirmDialogYesButton).performClick();
+        Live.runUntil("the game's end", () -> game.get().isFinishing());
+        // timer ticks posted from their threads just before the result screen shows run on it and do nothing
+        for (Runnable task : new Runnable[] {new OpponentTimerTask(), new PSRTimerTask(), new TTTTimerTask()}) {
+            Thread tick = new Thread(task);
+            tick.start();
+            tick.join();
+        }
         ResultView result = TrainingPlay.result(menu.get(), game);
+        Live.runFor(100);
         assertEquals("Local Player has left the game.",
                 Live.text(result.findViewById(R.id.resultReasonText)));
     }

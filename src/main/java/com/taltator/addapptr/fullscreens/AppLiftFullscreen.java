@@ -16,10 +16,9 @@ import com.taltator.addapptr.module.Logger;
  */
 public class AppLiftFullscreen extends FullscreenAd {
     /**
-     * Static, so every instance shares it; each load replaces it, and unload removes only the
-     * listener stored last.
+     * This ad's own listener; each load replaces it, and unload removes it.
      */
-    private static PlayAdsListener listener;
+    private PlayAdsListener listener;
     private boolean loaded;
     private PlayAdsType loadedType;
 
@@ -53,9 +52,10 @@ public class AppLiftFullscreen extends FullscreenAd {
 
         String appSecret = adIdParts[1];
 
-        // Init, listener registration and caching run on every load, so repeated loads add another
-        // listener each time.
+        // Init, listener registration and caching run on every load; the listener of an earlier
+        // load is removed first, so each ad has one listener registered.
         PlayAds.init(activity, appId, appSecret);
+        unload();
         listener = createListener();
         PlayAds.addListener(listener);
         PlayAds.cache();
