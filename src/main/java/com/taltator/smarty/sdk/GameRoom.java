@@ -252,6 +252,10 @@ public class GameRoom {
         User u = usersByName.get(user.getName());
         usersById.remove(user.getId());
         usersByName.remove(user.getName());
+        // A user who leaves before their profile arrives is never announced as joined, and the
+        // profile of a user who left no longer follows the server's pushes.
+        u.getProfile().removeUpdateListener(userProfileUpdateListener);
+        u.getProfile().stopListeningForUpdates();
         notifyPlayerLeave(u);
     }
 

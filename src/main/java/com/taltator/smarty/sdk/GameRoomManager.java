@@ -70,12 +70,19 @@ public class GameRoomManager {
     }
 
     /**
-     * Clears only the two lookup maps, and listeners receive no exit notification for the rooms
-     * dropped here.
+     * Clears the two lookup maps and the rooms still waiting for profiles, and the other users'
+     * profiles of the dropped rooms stop following the server's pushes. Listeners receive no exit
+     * notification for the rooms dropped here.
      */
     private void cleanup() {
+        for (GameRoom gameRoom : gameRoomsByName.values()) {
+            for (User user : gameRoom.getJoinedUsers()) {
+                if (!user.isItMe()) user.getProfile().stopListeningForUpdates();
+            }
+        }
         gameRoomsById.clear();
         gameRoomsByName.clear();
+        pendingJoinRooms.clear();
     }
 
 
@@ -318,6 +325,11 @@ public class GameRoomManager {
                 // find it through the lookups.
                 gameRoomsById.remove(gameRoom.getId());
                 gameRoomsByName.remove(gameRoom.getName());
+                // The other users are dropped with the room, so their profiles stop following the
+                // server's pushes.
+                for (User user : gameRoom.getJoinedUsers()) {
+                    if (!user.isItMe()) user.getProfile().stopListeningForUpdates();
+                }
                 notifyExitGameRoom(gameRoom);
             } else {
                 logger.error("Game room not exist. roomName: {}", room.getName());

@@ -173,6 +173,16 @@ public class UserProfile {
     }
 
     /**
+     * Removes the listener the constructor added, once the owner is dropped, so the client no longer
+     * holds this profile. From then on it keeps its last values.
+     */
+    void stopListeningForUpdates() {
+        if (smartFoxEventListener != null) {
+            smarty.getSmartFox().removeEventListener(SFSEvent.EXTENSION_RESPONSE, smartFoxEventListener);
+        }
+    }
+
+    /**
      * Gets user profile belongs to.
      *
      * @return User profile belongs to.

@@ -122,6 +122,16 @@ public class UserProfileDialogFragment extends DialogFragment {
         super.onStop();
     }
 
+    /**
+     * An open child dialog is a window of the activity, so it is closed with the fragment rather
+     * than outliving it.
+     */
+    @Override
+    public void onDestroy() {
+        dialogPresenter.dismiss();
+        super.onDestroy();
+    }
+
     private void uiInit() {
         listAdapterUserProfileAdapter = new PreferencesArrayAdapter(getActivity(), createUserProfileItems());
         listUserProfile.setAdapter(listAdapterUserProfileAdapter);

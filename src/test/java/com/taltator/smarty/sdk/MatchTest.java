@@ -61,5 +61,14 @@ public class MatchTest extends Online {
         assertEquals(List.of(opponent + " 1 false", smarty.getMySelf().getName() + " 3 true"), players);
         UserStatistics statistics = result(smarty.getStatisticsManager().getMyStatistics());
         assertEquals(List.of(1, 0, 0), List.of(statistics.getWins(), statistics.getLosses(), statistics.getTies()));
+
+        // the opponent's profile is let go with the room: the next room's push of the same user no longer reaches it
+        List<UserProfile> updates = new CopyOnWriteArrayList<>();
+        other.getProfile().addUpdateListener(updates::add);
+        smarty.getGameRoomManager().leaveGameRoom(room);
+        Live.runUntil("room left", () -> smarty.getGameRoomManager().getJoinedRooms().isEmpty());
+        Live.ext(peer, "game.room.createOrJoinGameRoom", "numberOfPlayers", 2);
+        result(smarty.getGameRoomManager().createOrJoinGameRoom(settings));
+        assertEquals(List.of(), updates);
     }
 }

@@ -1,9 +1,11 @@
 package com.taltator.smarty.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -108,6 +110,12 @@ public class UserProfileTest extends Online {
                 "User name anna", "Password ******", "E-mail anna@example.org", "I already have another account"), rows);
         ImageView avatar = row(0).findViewById(R.id.smarty__list_item_avatar__image);
         assertEquals(R.drawable.smarty_avatar_normal_03, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        // the user name editor opens with the new name, and closes with the screen when it is rebuilt
+        Dialog userName = open(6);
+        assertEquals("anna", ((EditText) field(userName, "text")).getText().toString());
+        ((Activity) list.getContext()).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(userName.isShowing());
         Live.login("anna", "secret1"); // the server took the new user name and password
     }
 }

@@ -113,6 +113,7 @@ public class SelectImageDialog extends FormDialog {
 			// cells alike.
 			TypedArray ta = getContext().getTheme().obtainStyledAttributes(new int[]{ android.R.attr.listChoiceIndicatorSingle });
 			int resId = ta.getResourceId(0, 0);
+			ta.recycle();
 			Drawable selectorDrawable = getContext().getResources().getDrawable(resId);
 			
 			// The image becomes the cell background, and the check mark is drawn over it.
