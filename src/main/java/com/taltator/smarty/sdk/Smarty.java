@@ -526,6 +526,7 @@ public class Smarty {
 		// Listeners run before mySelf is cleared, so during onConnectionLost they can still read
 		// getMySelf and isAuthenticated is still true.
 		notifyConnectionLost();
+		if (mySelf != null) mySelf.getProfile().stopListeningForUpdates();
 		mySelf = null;
 
 		// // // AUTOMATION // // //
@@ -572,6 +573,7 @@ public class Smarty {
 		// As with connection loss, logout listeners still see the old mySelf; votes are recounted
 		// only after it is cleared.
 		notifyLogout();
+		if (mySelf != null) mySelf.getProfile().stopListeningForUpdates();
 		mySelf = null;
 
 		// // // AUTOMATION // // //
