@@ -110,7 +110,7 @@ public class Error {
             code = error.getInt(KEY_CODE);
         } else {
             if (logger.isErrorEnabled()) {
-                logger.error("Invalid error object. error: {}", error.getDump(true));
+                logger.error("Invalid error object. error: {}", getDump(true));
             }
             code = INTERNAL_ERROR;
         }
@@ -129,7 +129,7 @@ public class Error {
     }
 
     public String getFieldName() {
-        return error.getUtfString(KEY_FIELD_NAME);
+        return error != null ? error.getUtfString(KEY_FIELD_NAME) : null;
     }
 
     boolean isValid() {
@@ -137,7 +137,7 @@ public class Error {
     }
 
     public String getDump(boolean format) {
-        return error.getDump(format);
+        return error != null ? error.getDump(format) : null;
     }
 
     private boolean isValidError(ISFSObject error) {

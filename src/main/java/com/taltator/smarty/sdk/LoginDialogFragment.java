@@ -134,8 +134,8 @@ public class LoginDialogFragment extends DialogFragment {
 		smarty.removeConnectionListener(connectionListener);
 		smarty.removeAuthenticationListener(authenticationListener);
 
-		// Everything registered in onStart is removed here. A login callback arriving after onStop
-		// finds loginDialogVoter and userAccountManager null.
+		// Everything registered in onStart is removed here. A login still pending goes on through
+		// smarty's account manager, and its success then has no voter to set.
 		autologinVoting.removeVoter(loginDialogVoter);
 		loginDialogVoter = null;
 		userAccountManager = null;
@@ -200,13 +200,16 @@ public class LoginDialogFragment extends DialogFragment {
 			@Override
 			public void onLogoutSuccess() {
 				// The input fields are read when logout succeeds, not when OK was pressed.
-				userAccountManager.login(getLogin(), getPassword(), smarty.getZoneName(), new LoginRequest.OnLoginListener() {
+				smarty.getUserAccountManager().login(getLogin(), getPassword(), smarty.getZoneName(), new LoginRequest.OnLoginListener() {
 
 					@Override
 					public void onLoginSuccess(String username) {
-						loginDialogVoter.setVote(true);
+						if (loginDialogVoter != null) {
+							loginDialogVoter.setVote(true);
+						}
 						dialogPresenter.dismiss();
-						dismiss();
+						// The screen may have been left and its state saved since OK.
+						dismissAllowingStateLoss();
 					}
 
 					@Override
@@ -222,7 +225,7 @@ public class LoginDialogFragment extends DialogFragment {
 			@Override
 			public void onLogoutFailed() {
 				dialogPresenter.dismiss();
-				dismiss();
+				dismissAllowingStateLoss();
 			}
 		});
 	}

@@ -529,11 +529,20 @@ public class MatchMakingDialogFragment extends DialogFragment {
 
 		// GLOBAL
 		if (event.equals(Event.LOGOUT)) {
-			// Checked before any state branch. These events act in every state and do not change
-			// state, so no EXIT handler runs.
+			// Checked before any state branch. These events act in every state: a search still
+			// running is cancelled and the state goes back to IDLE, so the pause after dismiss
+			// cancels nothing and tells the host nothing more.
+			if (result != null) {
+				result.cancel();
+			}
+			switchState(State.IDLE);
 			dismiss();
 			notifyFailureDueToLogout();
 		} else if (event.equals(Event.CONNECTION_LOST)) {
+			if (result != null) {
+				result.cancel();
+			}
+			switchState(State.IDLE);
 			dismiss();
 			notifyFailureDueToConnectionLost();
 		} 

@@ -25,6 +25,7 @@ class SmartFoxSyncedEventListener implements IEventListener {
     @Override
     public void dispatch(final BaseEvent baseEvent) throws SFSException {
         sfsException = null;
+        final boolean[] dispatched = new boolean[1];
         // hand the event to the event loop and block until it has been dispatched there
         synchronized (lock) {
             // Posting while holding the lock keeps the runnable from notifying before wait()
@@ -38,12 +39,16 @@ class SmartFoxSyncedEventListener implements IEventListener {
                         } catch (SFSException e) {
                             sfsException = e;
                         }
+                        dispatched[0] = true;
                         lock.notifyAll();
                     }
                 }
             });
             try {
-                lock.wait();
+                // wait() may also return before the runnable has run.
+                while (!dispatched[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 // Interruption is rethrown as SFSException, the only checked type dispatch
                 // declares.

@@ -86,8 +86,8 @@ public class SmartyProvider {
 					if (error.getCode() == 100000
 							&& !smarty.isQuiet()
 							&& error.getShortParam("errorCode").shortValue() == 0) {
-						int appNameResId = app.getApplicationInfo().labelRes;
-						String appName = app.getString(appNameResId);
+						// The label may be a resource or a plain string in the manifest.
+						String appName = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
 						adminMessageListener.onAdminMessage(smarty,
 								app.getString(R.string.smarty__message__needs_update, appName));
 					}

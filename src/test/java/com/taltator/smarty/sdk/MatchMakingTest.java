@@ -8,8 +8,12 @@ import android.widget.ListView;
 
 import com.torratia.duel_free__aat_google.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.Live;
@@ -18,10 +22,26 @@ import support.Live;
 @RunWith(RobolectricTestRunner.class)
 public class MatchMakingTest extends Online {
 
+    /** The main menu, writing down what the match making tells it. */
+    public static class Menu extends MainActivity {
+        final List<String> told = new ArrayList<>();
+
+        @Override
+        public void onMatchMakingCancel(MatchMakingDialogFragment fragment) {
+            told.add("cancel");
+        }
+
+        @Override
+        public void onMatchMakingFailureDueToLogout(MatchMakingDialogFragment fragment) {
+            told.add("logout");
+        }
+    }
+
     @Test
     public void listsMeWaitingAndCancelLeavesTheRoom() throws Exception {
-        MainActivity main = Live.loggedInMenu();
+        Menu main = Robolectric.buildActivity(Menu.class).setup().get();
         Smarty smarty = SmartyProvider.getSmarty();
+        Live.runUntil("guest login", smarty::isAuthenticated);
         main.findViewById(com.torratia.duel_free__aat_google.R.id.playBtn).performClick();
         Live.runUntil("the dialog", () -> main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment") != null);
         DialogFragment matchMaking = (DialogFragment) main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment");
@@ -35,5 +55,12 @@ public class MatchMakingTest extends Online {
         matchMaking.getDialog().findViewById(R.id.smarty__fragment_match_making__button_cancel).performClick();
         Live.runUntil("leaving the room", () -> smarty.getGameRoomManager().getJoinedRooms().isEmpty());
         assertNull(main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment"));
+
+        // a logout while it waits closes it with that alone, not with a cancel after it
+        main.findViewById(com.torratia.duel_free__aat_google.R.id.playBtn).performClick();
+        Live.runUntil("the room", () -> smarty.getGameRoomManager().getJoinedRooms().size() == 1);
+        smarty.getUserAccountManager().logout(null);
+        Live.runUntil("the dialog's end", () -> main.getFragmentManager().findFragmentByTag("MatchMakingDialogFragment") == null);
+        assertEquals(List.of("cancel", "logout"), main.told);
     }
 }

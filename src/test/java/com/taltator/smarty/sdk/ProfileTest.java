@@ -9,6 +9,7 @@ import com.torratia.duel_free__aat_google.Player;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import support.Live;
 
@@ -26,5 +27,10 @@ public class ProfileTest extends Online {
         Live.runUntil("reply", rejected::isDone);
         assertEquals(Error.VALIDATION_ERROR_INVALID_EMAIL_FORMAT, rejected.getError().getCode());
         assertNull(profile.getEmail());
+
+        Error missing = new Error(null); // a failure reply without its error object
+        assertEquals(Error.INTERNAL_ERROR, missing.getCode());
+        assertEquals("Something went wrong.", new ErrorPrinter(RuntimeEnvironment.getApplication()).print(missing));
+        assertNull(missing.getFieldName());
     }
 }

@@ -55,7 +55,8 @@ public class ActivityConfigurationValidator {
 
 
     public static void validateManifestConfiguration(Class<? extends Activity> activityClass, Context context) {
-        String activityName = activityClass.getCanonicalName();
+        // The manifest names a nested class by its binary name, as a.B$C.
+        String activityName = activityClass.getName();
         String packageName = context.getPackageName();
         PackageInfo packageInfo = null;
         try {
@@ -91,7 +92,7 @@ public class ActivityConfigurationValidator {
      * android:name="a.B"    android:configChanges="keyboard|...|smallestScreenSize" />.
      */
     private static String validManifestConfig(Class<? extends Activity> activityClass) {
-        String className = activityClass.getCanonicalName();
+        String className = activityClass.getName();
         String config = "<activity";
         config += "    android:name=\"" + className + "\"";
         config += "    android:configChanges=\"" + requiredConfigChangesString + "\" />";

@@ -399,6 +399,12 @@ public class RequestResultFragment<ResultType> extends Fragment {
                 layoutError.setVisibility(View.GONE);
                 progressTryAgain.setVisibility(View.INVISIBLE);
 
+                // As in LOADING, an unfinished request is cancelled whenever TRYING_AGAIN is left.
+                if (this.result != null && !this.result.isDone()) {
+                    this.result.cancel();
+                }
+                this.result = null;
+
             } else if (event.equals(Event.DISMISS)) {
 
                 this.result.cancel();

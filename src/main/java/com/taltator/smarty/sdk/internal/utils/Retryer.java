@@ -20,6 +20,11 @@ public class Retryer {
 
     private Runnable runnable;
     private boolean enabled;
+    /**
+     * Counts the enables. A run schedules the next one only while no enable has come since it
+     * started.
+     */
+    private int enables;
 
     /**
      * The retryer starts disabled. Nothing runs until setEnabled(true).
@@ -41,14 +46,15 @@ public class Retryer {
             @Override
             public void run() {
                 logger.trace("{}: Retrying.", Retryer.this.name);
+                final int chain = Retryer.this.enables;
 
                 action.run(new Action.CompletionHandler() {
                     @Override
                     public void onFinish() {
                         // The next run is scheduled only after the action reports it has finished,
                         // so runs from this retryer never overlap. If the retryer is disabled
-                        // before then, the chain stops.
-                        if (Retryer.this.enabled) {
+                        // before then, the chain stops, also when it has been enabled again.
+                        if (Retryer.this.enabled && chain == Retryer.this.enables) {
 
                             int deltaMs;
                             // nextInt needs a positive bound, so zero or negative deviation means
@@ -91,6 +97,7 @@ public class Retryer {
                 logger.trace("{}: Enable.", this.name);
                 // Enabling runs the action at once on the calling thread rather than after a
                 // delay.
+                this.enables++;
                 this.runnable.run();
             }
 
