@@ -76,10 +76,10 @@ class AutologinWrapper {
                 public void onLoginFailed(Error error) {
                     // Only code 100000 with SmartFox code 2 or 3 falls back to registration. Every
                     // other failure goes to the caller.
-                    if (error.getCode() == 100000) {
+                    if (error.getCode() == Error.SMARTFOX_ERROR) {
                         short smartFoxCode = error.getShortParam("errorCode");
                         // Saved credentials rejected by the server: register a fresh account
-                        if (smartFoxCode == 2 || smartFoxCode == 3) {
+                        if (smartFoxCode == SmartFoxErrorCode.USER_NAME_NOT_RECOGNIZED || smartFoxCode == SmartFoxErrorCode.WRONG_PASSWORD_FOR_USER) {
                             if (logger.isErrorEnabled()) {
                                 logger.error("Failed to login with saved credentials. error: {}", error.getDump(true));
                             }

@@ -55,7 +55,7 @@ class RequestTask<ResultType> extends AbstractTask<ResultType> implements Respon
         if (isCancelled()) {
             if (response.isSuccess()) {
                 handleCancel(resultConverter.convert(response.getParams()), null);
-            } else if (response.getError().getCode() != 100002) {
+            } else if (response.getError().getCode() != Error.DISCONNECTED) {
                 handleCancel(null, response.getError());
             }
             cancellingComplete();
@@ -63,7 +63,7 @@ class RequestTask<ResultType> extends AbstractTask<ResultType> implements Respon
         } else if (response.isSuccess()) {
             done(resultConverter.convert(response.getParams()), null);
 
-        } else if (response.getError().getCode() == 100002) {
+        } else if (response.getError().getCode() == Error.DISCONNECTED) {
             // Set before cancel() because performCancel reads this flag to finish cancelling at
             // once.
             disconnected = true;

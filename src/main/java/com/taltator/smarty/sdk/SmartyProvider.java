@@ -83,9 +83,9 @@ public class SmartyProvider {
 				public void onLoginError(Smarty smarty, Error error) {
 					// Shows the needs-update message, naming the app by its label, only for error
 					// code 100000 whose errorCode parameter is 0, and only when not quiet.
-					if (error.getCode() == 100000
+					if (error.getCode() == Error.SMARTFOX_ERROR
 							&& !smarty.isQuiet()
-							&& error.getShortParam("errorCode").shortValue() == 0) {
+							&& error.getShortParam("errorCode").shortValue() == SmartFoxErrorCode.API_VERSION_OBSOLETE) {
 						// The label may be a resource or a plain string in the manifest.
 						String appName = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
 						adminMessageListener.onAdminMessage(smarty,

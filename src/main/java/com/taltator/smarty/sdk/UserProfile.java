@@ -379,7 +379,7 @@ public class UserProfile {
             // fails with error 300, and the name is put under "varname".
             ISFSObject params = new SFSObject();
             params.putUtfString("varname", name);
-            Error error = new Error(300, params, "var");
+            Error error = new Error(Error.USER_PROFILE_VARIABLE_UNKNOWN, params, "var");
             Task<Boolean> errorTask = new ErrorTask<>(error, smarty.getHandler());
 
             setBoolVariableResult = smarty.getTaskManager().runTask(errorTask);
@@ -431,7 +431,7 @@ public class UserProfile {
 
             ISFSObject params = new SFSObject();
             params.putUtfString("varname", name);
-            Error error = new Error(300, params, "var");
+            Error error = new Error(Error.USER_PROFILE_VARIABLE_UNKNOWN, params, "var");
             Task<Integer> errorTask = new ErrorTask<>(error, smarty.getHandler());
 
             setIntVariableResult = smarty.getTaskManager().runTask(errorTask);
@@ -483,7 +483,7 @@ public class UserProfile {
 
             ISFSObject params = new SFSObject();
             params.putUtfString("varname", name);
-            Error error = new Error(300, params, "var");
+            Error error = new Error(Error.USER_PROFILE_VARIABLE_UNKNOWN, params, "var");
             Task<String> errorTask = new ErrorTask<>(error, smarty.getHandler());
 
             setStringVariableResult = smarty.getTaskManager().runTask(errorTask);
