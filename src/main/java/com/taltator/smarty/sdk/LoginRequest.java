@@ -95,7 +95,7 @@ class LoginRequest implements SmartFoxSyncRequest.Sender, SmartFoxSyncRequest.Ev
                 userName, "******", countryCode, zoneName);
 
         ISFSObject params = new SFSObject();
-        params.putInt("protocolVersion", 1);
+        params.putInt("protocolVersion", Smarty.PROTOCOL_VERSION);
         if (countryCode != null) {
             params.putUtfString("countryCode", countryCode);
         }
