@@ -16,13 +16,13 @@ class Leader {
 	/** Creates a leader from Smarty data. */
 	static Leader createFromSFSObject(ISFSObject sfsObject, Smarty smarty) {
 
-		// Fixed to false, so every leader profile is built as non-anonymous.
-		boolean isUserAnonymous = false;
+		// Fixed to false, so leader profiles do not follow the server's profile pushes.
+		boolean listenForUpdates = false;
 
 		Leader leader = new Leader();
 		leader.name = sfsObject.getUtfString("name");
 		// The profile comes from the "profile" array, with null passed as the first argument.
-		leader.profile = new UserProfile(null, sfsObject.getSFSArray("profile"), isUserAnonymous, smarty);
+		leader.profile = new UserProfile(null, sfsObject.getSFSArray("profile"), listenForUpdates, smarty);
 		// The score is read as a long and the ranks as ints, matching the getter types.
 		leader.score = sfsObject.getLong("score");
 		leader.rank = sfsObject.getInt("rank");
