@@ -263,7 +263,7 @@ public class GameRoom {
      * A message reaches listeners only if it has both "msg" and "sender" and the sender is
      * currently in the room; anything else is logged and dropped.
      */
-    void onSmartFoxExtensionRequest(String cmd, ISFSObject params) {
+    void onSmartFoxExtensionResponse(String cmd, ISFSObject params) {
         if (cmd.equals("game.room.msg")) {
             ISFSObject message = params.getSFSObject("msg");
             Integer senderId = params.getInt("sender");

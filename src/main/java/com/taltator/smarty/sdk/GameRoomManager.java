@@ -401,7 +401,7 @@ public class GameRoomManager {
             if (gameRoom == null) {
                 logger.error("Extension response from unknown room. roomId: {}", roomId);
             } else {
-                gameRoom.onSmartFoxExtensionRequest(cmd, params);
+                gameRoom.onSmartFoxExtensionResponse(cmd, params);
             }
         }
     }
