@@ -40,7 +40,7 @@ public class ActivityConfigurationValidator {
     }
 
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private static void addHoneycombRequiredConfigChanges() {
         // Screen size flags exist from API 13, so older devices leave them out of the mask. The
         // text always lists them, so the suggested config also covers newer devices.

@@ -130,7 +130,7 @@ public class SelectImageDialog extends FormDialog {
 		@SuppressLint("NewApi")
 		@SuppressWarnings("deprecation")
 		private void setBackground(CheckedTextView view, Drawable d) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(d);
 			} else {
 				view.setBackground(d);
