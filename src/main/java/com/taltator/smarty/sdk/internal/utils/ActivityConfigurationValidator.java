@@ -65,10 +65,10 @@ public class ActivityConfigurationValidator {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("Failed to find package info. package: " + packageName, e);
         }
-        ActivityInfo adActivityInfo = findActivityInfo(activityName, packageInfo);
+        ActivityInfo activityInfo = findActivityInfo(activityName, packageInfo);
         // Passes when every required bit is set; extra bits are allowed. An activity not found in
         // the manifest is not reported.
-        if (adActivityInfo != null && ((adActivityInfo.configChanges & requiredConfigChanges) != requiredConfigChanges)) {
+        if (activityInfo != null && ((activityInfo.configChanges & requiredConfigChanges) != requiredConfigChanges)) {
             String msg = String.format("%s is not properly configured in AndroidManifest.xml. Please add below config to your AndroidManifest.xml:\n%s", activityName, validManifestConfig(activityClass));
             throw new RuntimeException(msg);
         }
