@@ -29,11 +29,11 @@ public class SelectImageDialog extends FormDialog {
 	public interface ImageSetAction {
 		
 		public interface CompletionHandler {
-			public void imageSetSuccess(Integer imageResourceId);
+			public void imageSetSuccess(Integer imageId);
 			public void imageSetFailed(String errorMsg);
 		}
 		
-		public void setImageId(Integer imageResourceId, CompletionHandler completionHandler);
+		public void setImageId(Integer imageId, CompletionHandler completionHandler);
 		
 	}
 	
