@@ -679,7 +679,7 @@ public class MatchMakingDialogFragment extends DialogFragment {
 	}
 
 	private PreferencesItem createStatusItem() {
-		PreferencesItem item = new PreferencesItem(
+		return new PreferencesItem(
 				false,
 				new ActivityIndicatorItemViewProvider(
 						new ActivityIndicatorItemViewProvider.DataProvider() {
@@ -692,7 +692,6 @@ public class MatchMakingDialogFragment extends DialogFragment {
 									: getString(R.string.smarty__match_making__text_status_connecting);
 							}
 						}), null);
-		return item;
 	}
 
 	private PreferencesItem findItemByUserData(Object userData) {

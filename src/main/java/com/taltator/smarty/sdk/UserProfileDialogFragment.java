@@ -263,7 +263,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         // it must be in the same order as the list used to build the drawables below.
         final List<String> avatarsImageNames = UserProfile.getAvatarsForPlayers();
         final Data<String> avatar = new Data<>(new StringVariableProvider("Avatar", smarty.getMySelf().getProfile()));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable(variableName),
+        return new PreferencesItem(profile.containsVariable(variableName),
             new AvatarItemViewProvider(new AvatarItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -361,7 +361,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createGenderItem() {
@@ -376,7 +375,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         genders.add(getString(R.string.smarty__user_profile__text_gender_other));
 
         final Data<Integer> gender = new Data<>(new IntegerVariableProvider(variableName, profile));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable(variableName),
+        return new PreferencesItem(profile.containsVariable(variableName),
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -439,7 +438,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createYearOfBirthItem() {
@@ -447,7 +445,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         String variableName = "YearOfBirth";
         final String itemName = getString(R.string.smarty__user_profile__text_year_of_birth);
         final Data<Integer> yearOfBirth = new Data<>(new IntegerVariableProvider(variableName, profile));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable(variableName),
+        return new PreferencesItem(profile.containsVariable(variableName),
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -494,7 +492,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createCityItem() {
@@ -502,7 +499,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         String variableName = "City";
         final String itemName = getString(R.string.smarty__user_profile__text_city);
         final Data<String> city = new Data<>(new StringVariableProvider(variableName, profile));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable(variableName),
+        return new PreferencesItem(profile.containsVariable(variableName),
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -540,7 +537,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createCountryItem() {
@@ -548,7 +544,7 @@ public class UserProfileDialogFragment extends DialogFragment {
         String variableName = "Country";
         final String itemName = getString(R.string.smarty__user_profile__text_country);
         final Data<String> country = new Data<>(new StringVariableProvider(variableName, profile));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable(variableName),
+        return new PreferencesItem(profile.containsVariable(variableName),
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -592,14 +588,13 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createUserNameItem() {
         final String itemName = getString(R.string.smarty__user_profile__text_user_name);
         // A holder, so the row shows the new name after a change.
         final String[] userName = {smarty.getMySelf().getName()};
-        PreferencesItem item = new PreferencesItem(true,
+        return new PreferencesItem(true,
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -648,7 +643,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createPasswordItem() {
@@ -677,7 +671,7 @@ public class UserProfileDialogFragment extends DialogFragment {
                 return password;
             }
         });
-        PreferencesItem item = new PreferencesItem(true,
+        return new PreferencesItem(true,
             passwordItemView,
             new PreferencesItem.OnItemClickListener() {
                 @Override
@@ -713,14 +707,13 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     private PreferencesItem createEmailItem() {
         final UserProfile profile = smarty.getMySelf().getProfile();
         final String itemName = getString(R.string.smarty__user_profile__text_email);
         final Data<String> email = new Data<>(new StringVariableProvider("Email", profile));
-        PreferencesItem item = new PreferencesItem(profile.containsVariable("Email"),
+        return new PreferencesItem(profile.containsVariable("Email"),
             new TextWithSubtextItemViewProvider(false, new TextWithSubtextItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -761,7 +754,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     dialogPresenter.show(d);
                 }
             });
-        return item;
     }
 
     /**
@@ -790,7 +782,7 @@ public class UserProfileDialogFragment extends DialogFragment {
 
     private PreferencesItem createAlreadyHaveAnotherAccountItem() {
         final String itemName = getString(R.string.smarty__user_profile__button_already_have_another_account);
-        PreferencesItem item = new PreferencesItem(true,
+        return new PreferencesItem(true,
             new ButtonItemViewProvider(new ButtonItemViewProvider.DataProvider() {
                 @Override
                 public String getText() {
@@ -806,7 +798,6 @@ public class UserProfileDialogFragment extends DialogFragment {
                     fragment.show(getFragmentManager(), "LoginDialogFragment");
                 }
             });
-        return item;
     }
 
     private void notifyDismiss() {
