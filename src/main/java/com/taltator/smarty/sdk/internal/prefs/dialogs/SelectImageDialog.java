@@ -29,11 +29,11 @@ public class SelectImageDialog extends FormDialog {
 	public interface ImageSetAction {
 		
 		public interface CompletionHandler {
-			public void imageSetSuccess(Integer imageResourceId);
+			public void imageSetSuccess(Integer imageId);
 			public void imageSetFailed(String errorMsg);
 		}
 		
-		public void setImageId(Integer imageResourceId, CompletionHandler completionHandler);
+		public void setImageId(Integer imageId, CompletionHandler completionHandler);
 		
 	}
 	
@@ -130,7 +130,7 @@ public class SelectImageDialog extends FormDialog {
 		@SuppressLint("NewApi")
 		@SuppressWarnings("deprecation")
 		private void setBackground(CheckedTextView view, Drawable d) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(d);
 			} else {
 				view.setBackground(d);
