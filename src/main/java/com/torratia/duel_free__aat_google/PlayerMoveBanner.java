@@ -71,7 +71,7 @@ public class PlayerMoveBanner extends ViewGroup {
             switch (attr) {
                 // The child view is only created here, so the XML must set index 0. hide(),
                 // onLayout and the transition listener all read getChildAt(0).
-                case 0:
+                case R.styleable.PlayerMoveBanner_bar_type_top:
                     isTopBarMode = a.getBoolean(attr, false);
                     bar_type_top = isTopBarMode;
                     if (isTopBarMode) {
@@ -84,7 +84,7 @@ public class PlayerMoveBanner extends ViewGroup {
                         addView(pmbbv);
                     }
                     break;
-                case 1:
+                case R.styleable.PlayerMoveBanner_startHidden:
                     hidden = a.getBoolean(attr, false);
                     startHidden = a.getBoolean(attr, false);
             }
@@ -118,7 +118,7 @@ public class PlayerMoveBanner extends ViewGroup {
 
             // index 0: top or bottom banner, index 1: start hidden
             switch (attr) {
-                case 0:
+                case R.styleable.PlayerMoveBanner_bar_type_top:
                     isTopBarMode = a.getBoolean(attr, false);
                     bar_type_top = isTopBarMode;
                     if (isTopBarMode) {
@@ -131,7 +131,7 @@ public class PlayerMoveBanner extends ViewGroup {
                         addView(pmbbv);
                     }
                     break;
-                case 1:
+                case R.styleable.PlayerMoveBanner_startHidden:
                     hidden = a.getBoolean(attr, false);
                     startHidden = a.getBoolean(attr, false);
             }
@@ -176,7 +176,7 @@ public class PlayerMoveBanner extends ViewGroup {
         // 3 ms for every type and 5 ms for APPEARING keep the framework's own animations almost
         // instant. The visible slide is trX, started in endTransition.
         transition.setDuration(3);
-        transition.setDuration(2, 5);// 2 is APPEARING
+        transition.setDuration(LayoutTransition.APPEARING, 5);
         transition.setAnimateParentHierarchy(true);
         // Create animation that fades in the arrow
         arrow = new ObjectAnimator();
