@@ -72,8 +72,8 @@ public class PSRBottomBoard {
     // Reads the layout's measured width, so this must run after the layout is measured. Items are
     // the icon size plus 10 px. For example, a 100 px icon gives 110.
     boxWidth = mainLayout.getMeasuredWidth();
-    itemWidht = (int) bd.getBitmap().getWidth() + 10;
-    itemHeight = (int) bd.getBitmap().getHeight() + 10;
+    itemWidht = bd.getBitmap().getWidth() + 10;
+    itemHeight = bd.getBitmap().getHeight() + 10;
     System.out.println("PSR measure w: " + itemWidht + " h: " + itemHeight + " bw: " + boxWidth);
   }
 

@@ -40,10 +40,10 @@ public class PlayGround extends ViewGroup {
 	private PlayerMoveBanner playerMoveTTTBanner;
 	public TTTGameBoard tttGameBoard;
 	
-	private float randomNormalX = (float) 0;
-	private float rockNormalX = (float) 0;
-	private float paperNormalX = (float) 0;
-	private float scissorsNormalX = (float) 0;
+	private float randomNormalX = 0;
+	private float rockNormalX = 0;
+	private float paperNormalX = 0;
+	private float scissorsNormalX = 0;
 	
 	private Integer screenCenterY = 0;
 	private Integer screenCenterX = 0;
@@ -653,8 +653,8 @@ public class PlayGround extends ViewGroup {
 
 		otherButtons.playTogether(otherItems);
 		 
-        int buttonHeight = (int)randomButton.getMeasuredHeight();
-		int opponentDX =  (int) randomButton.getMeasuredWidth();
+        int buttonHeight = randomButton.getMeasuredHeight();
+		int opponentDX =  randomButton.getMeasuredWidth();
 		int dy = Math.max(80, buttonHeight + 10);
 		
 		final int centerX = (int)opponentButton.getX();

@@ -216,7 +216,7 @@ public class PlayerMoveBanner extends ViewGroup {
                         PlayerMoveBottomBannerView bvv = (PlayerMoveBottomBannerView) getChildAt(0);
                         bvv.setArrowAlpha(0f);
                     }
-                    float ratiodiff = (float) bmFrame.getWidth() / bmWidth;
+                    float ratiodiff = bmFrame.getWidth() / bmWidth;
                 }
             }
 
