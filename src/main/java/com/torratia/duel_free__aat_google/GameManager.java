@@ -316,8 +316,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
         }
 
         System.out.println(state.toString());
-        String st1 = state.toString();
-        Log.d("DD", "test showGameState\n" + st1);
+        Log.d("DD", "test showGameState\n" + state.toString());
 
         final GameScreen gameScreen = (GameScreen)MyApplication.getInstance().getCurrentActivity();
 

@@ -133,7 +133,6 @@ public class TTTBoardState {
     }
     @Override
     public String toString() {
-        new String();
         String r = "\n";
         for (Integer idx=0; idx<state.size(); idx++) {
             Integer n = state.get(idx);
