@@ -62,14 +62,14 @@ public class GameHostLogic implements GameMessangerListener, GameRoom.MessageLis
         localMess.singlePlayer = false;
         localMess.addListener(this);
 
-        GameMessanger aiMess = new GameMessanger();
-        aiMess.pID = (int)p2.playerId;
-        aiMess.local = false;
-        aiMess.singlePlayer = false;
-        aiMess.addListener(this);
+        GameMessanger remoteMess = new GameMessanger();
+        remoteMess.pID = (int)p2.playerId;
+        remoteMess.local = false;
+        remoteMess.singlePlayer = false;
+        remoteMess.addListener(this);
 
         this.messangers.add(localMess);
-        this.messangers.add(aiMess);
+        this.messangers.add(remoteMess);
         gameRoom.addMessageListener(this);
     }
 
@@ -85,14 +85,14 @@ public class GameHostLogic implements GameMessangerListener, GameRoom.MessageLis
         localMess.singlePlayer = false;
         localMess.addListener(this);
 
-        GameMessanger aiMess = new GameMessanger();
-        aiMess.pID = Player.getGuest().playerId;
-        aiMess.local = false;
-        aiMess.singlePlayer = false;
-        aiMess.addListener(this);
+        GameMessanger remoteMess = new GameMessanger();
+        remoteMess.pID = Player.getGuest().playerId;
+        remoteMess.local = false;
+        remoteMess.singlePlayer = false;
+        remoteMess.addListener(this);
 
         this.messangers.add(localMess);
-        this.messangers.add(aiMess);
+        this.messangers.add(remoteMess);
         gameRoom.addMessageListener(this);
     }
 

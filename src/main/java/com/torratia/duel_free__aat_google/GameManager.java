@@ -661,8 +661,8 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
                             int opponentPSRMove = state.player2PSRMove;
 
-                            AnimatorSet d3 = gameScreen.pg.drawGameAnimation();
-                            d3.addListener(new Animator.AnimatorListener() {
+                            AnimatorSet drawAnim = gameScreen.pg.drawGameAnimation();
+                            drawAnim.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     // Timer tasks run on a background thread, so every view change
@@ -709,7 +709,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
                                 }
                             });
-                            d3.start();
+                            drawAnim.start();
 
                             // wyswietlenie gwiazdy
                         } else if(state.player2ID.intValue() == p1.playerId.intValue()){
@@ -718,8 +718,8 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
                             int opponentPSRMove = state.player1PSRMove;
 
-                            AnimatorSet d3 = gameScreen.pg.drawGameAnimation();
-                            d3.addListener(new Animator.AnimatorListener() {
+                            AnimatorSet drawAnim = gameScreen.pg.drawGameAnimation();
+                            drawAnim.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     new Timer().schedule(new TimerTask() {
@@ -762,7 +762,7 @@ public class GameManager implements GameRoom.StateListener, GameRoomManager.List
 
                                 }
                             });
-                            d3.start();
+                            drawAnim.start();
 
                         }
 

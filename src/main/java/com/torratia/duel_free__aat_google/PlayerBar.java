@@ -174,7 +174,7 @@ public class PlayerBar extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int vwidth = b - t;
+        int height = b - t;
         int width = r - l;
 
         int effectiveLeft = getPaddingLeft();
