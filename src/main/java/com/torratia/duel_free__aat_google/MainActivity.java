@@ -264,7 +264,7 @@ public class MainActivity extends Activity implements MatchMakingDialogFragment.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // IMMERSIVE_STICKY exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View decorView = getWindow().getDecorView();
 // Hide the navigation bar (sticky immersive mode).
