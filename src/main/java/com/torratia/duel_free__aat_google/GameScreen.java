@@ -353,7 +353,7 @@ public class GameScreen extends Activity {
     	
     	// prepare paint for the pie-shaped mask
     	Paint paint = new Paint();
-    	paint.setColor(0xFF000000);
+    	paint.setColor(Color.BLACK);
     	paint.setAntiAlias(true);
     	paint.setStyle(Paint.Style.FILL);
     			
@@ -400,7 +400,7 @@ public class GameScreen extends Activity {
     	
     	Canvas canvas = new Canvas(bmResult);
     	// Density 0 draws the bitmaps without density scaling, so their sizes match.
-    	canvas.setDensity(0);
+    	canvas.setDensity(Bitmap.DENSITY_NONE);
  	
     	canvas.drawBitmap(bmCircleEmpty, 0, 0, null);
     	

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -41,7 +42,7 @@ public class PSRButton extends ImageButton {
 		
 		type=_type;
 
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
         
         // Negative padding makes the content area 5 px larger than the view on each side.
         setPadding(-5, -5, -5, -5);
@@ -215,7 +216,7 @@ public class PSRButton extends ImageButton {
 		    	else if(type==PSRButton.psrPaper) this.setImageResource(R.drawable.icon_paper_dark_b);
 		    	else if(type==PSRButton.psrScissors) this.setImageResource(R.drawable.icon_scissors_dark_b);
 		    	else this.setImageResource(R.drawable.icon_unknown_dark_b);
-	    }else if(this.color==0xffffff00){
+	    }else if(this.color==Color.YELLOW){
 	    	System.out.println("daje jasny podklad");
 	    	if(type==PSRButton.psrRandom) this.setImageResource(R.drawable.icon_random_light);
 		    	else if(type==PSRButton.psrRock) this.setImageResource(R.drawable.icon_rock_light_b);
