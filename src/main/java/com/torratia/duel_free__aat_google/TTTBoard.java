@@ -53,15 +53,15 @@ public class TTTBoard {
         // entries, so the list must stay at size 9. A state with more entries would throw
         // IndexOutOfBoundsException.
         boardState = new ArrayList<Integer>();
-        boardState.add(0, 0);
-        boardState.add(1, 0);
-        boardState.add(2, 0);
-        boardState.add(3, 0);
-        boardState.add(4, 0);
-        boardState.add(5, 0);
-        boardState.add(6, 0);
-        boardState.add(7, 0);
-        boardState.add(8, 0);
+        boardState.add(0, tttEmpty);
+        boardState.add(1, tttEmpty);
+        boardState.add(2, tttEmpty);
+        boardState.add(3, tttEmpty);
+        boardState.add(4, tttEmpty);
+        boardState.add(5, tttEmpty);
+        boardState.add(6, tttEmpty);
+        boardState.add(7, tttEmpty);
+        boardState.add(8, tttEmpty);
 
         mainLayout = layout;
 
@@ -282,7 +282,7 @@ public class TTTBoard {
 
         // Only boardState and the buttons are cleared. The TTTBoardState object is left as it is.
         for(int idx=0;idx<boardState.size();idx++)
-            boardState.set(idx,0);
+            boardState.set(idx,tttEmpty);
 
         button1.reset();
         button2.reset();
@@ -338,15 +338,15 @@ public class TTTBoard {
             TTTButton t = tiles.get(idx);
             // 1 is tttO and 2 is tttX. The color comes from whichever player holds that type, and
             // any other value clears the tile.
-            if (st == 1) {
-                if(MyApplication.getInstance().gm.getP1().type == 1)
+            if (st == tttO) {
+                if(MyApplication.getInstance().gm.getP1().type == tttO)
                     t.setColor(MyApplication.getInstance().gm.getP1().color);
                 else
                     t.setColor(MyApplication.getInstance().gm.getP2().color);
 
                 t.putCircle();
-            } else if (st == 2) {
-                if(MyApplication.getInstance().gm.getP1().type == 2)
+            } else if (st == tttX) {
+                if(MyApplication.getInstance().gm.getP1().type == tttX)
                     t.setColor(MyApplication.getInstance().gm.getP1().color);
                 else
                     t.setColor(MyApplication.getInstance().gm.getP2().color);

@@ -13,7 +13,7 @@ public class TTTButton extends ImageButton {
 
     public TTTButton(Context context) {
         super(context);
-        type = 0;
+        type = TTTBoard.tttEmpty;
         index = 0;
         used = false;
         setBackgroundColor(Color.TRANSPARENT);
@@ -41,7 +41,7 @@ public class TTTButton extends ImageButton {
      * including the default 0, selects the normal image.
      */
     public void putCircle() {
-        this.type = 1;
+        this.type = TTTBoard.tttO;
         used = true;
         setColorFilter(getColor());
         if (this.color == Color.rgb(60, 60, 155) || this.color == Color.rgb(212, 0, 0) || this.color == Color.rgb(212, 0, 144)) {
@@ -58,7 +58,7 @@ public class TTTButton extends ImageButton {
     }
 
     public void putCross() {
-        this.type = 2;
+        this.type = TTTBoard.tttX;
         used = true;
         setColorFilter(getColor());
         if (this.color == Color.rgb(60, 60, 155) || this.color == Color.rgb(212, 0, 0) || this.color == Color.rgb(212, 0, 144)) {
@@ -90,7 +90,7 @@ public class TTTButton extends ImageButton {
      */
     public void reset() {
         used = false;
-        type = 0;
+        type = TTTBoard.tttEmpty;
         setImageResource(0);
     }
 
