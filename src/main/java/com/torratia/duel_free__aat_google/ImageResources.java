@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -115,7 +114,7 @@ public class ImageResources {
 
         // The paint is reused, so its color filter must be cleared here. Otherwise the mask would
         // be tinted a second time in pass 3.
-        paint.setColorFilter((ColorFilter)null);
+        paint.setColorFilter(null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(overlayMask, 0, 0, paint);
 
@@ -141,7 +140,7 @@ public class ImageResources {
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(source, 0, 0, paint);
 
-        paint.setColorFilter((ColorFilter)null);
+        paint.setColorFilter(null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         paint.setAlpha(alpha);
         canvas.drawBitmap(overlayMask, 0, 0, paint);

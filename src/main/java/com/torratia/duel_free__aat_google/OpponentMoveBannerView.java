@@ -150,7 +150,7 @@ public class OpponentMoveBannerView extends View {
     canvas.drawBitmap(bmFrame, 0, 0, null);
 
     //draw two strings of text on the canvas
-    float scaleY = (float) ((float) (clipRect.bottom/2 - pad2) / (float) (clipRect.bottom/2));
+    float scaleY = (float) (clipRect.bottom/2 - pad2) / (float) (clipRect.bottom/2);
 
     Paint paint = new Paint();
     // Each line gets half of the clip height minus pad1. For example, a height of 200 with pad1 =
