@@ -130,11 +130,8 @@ public class GameScreen extends Activity {
                 // Removed on the first callback so the sizes are read and start() is triggered
                 // once. This call needs API 16, hence the TargetApi annotation.
                 mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
-                int w = mLayout.getMeasuredWidth();
-                int h = mLayout.getMeasuredHeight();
-                
-                screenW = w;
-                screenH = h;
+                screenW = mLayout.getMeasuredWidth();
+                screenH = mLayout.getMeasuredHeight();
                 
                 // Second guard so GameManager.start() runs only once, even if another layout
                 // callback arrives.

@@ -87,9 +87,8 @@ public class ProgressButton extends ImageButton implements View.OnTouchListener 
 
         canvas.drawBitmap(bmButton,0,0,null);
 
-        int c = playerColor;
         Bitmap bm =  progressCircleWithProgress(progress);
-        bm = ImageResources.colorizedBitmap(bm, c);
+        bm = ImageResources.colorizedBitmap(bm, playerColor);
 
         canvas.drawBitmap(bm, x, y, null);
     }
