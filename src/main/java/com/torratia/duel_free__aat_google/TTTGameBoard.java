@@ -57,8 +57,8 @@ public class TTTGameBoard extends ViewGroup {
         bgView = new GameBoardBackgroundView(context);
         addView(bgView);
         Bitmap bmBoard = BitmapFactory.decodeResource(this.getResources(), R.drawable.board);
-        int dp2 = (int) ((4.f * Resources.getSystem().getDisplayMetrics().density));
-        int bgViewWidth = (bmBoard.getWidth() - (dp2 * 0));
+        int dp4 = (int) ((4.f * Resources.getSystem().getDisplayMetrics().density));
+        int bgViewWidth = (bmBoard.getWidth() - (dp4 * 0));
 
         // Tiles get 1-based indices 1..9, and touchedTileWithIndex subtracts 1 to get the board
         // position.
@@ -92,32 +92,32 @@ public class TTTGameBoard extends ViewGroup {
 
         // Tiles are inset 4 dp from the background's top-left corner; for example, density 2.0
         // gives 8 px.
-        int dp2 = (int) ((4.f * Resources.getSystem().getDisplayMetrics().density));
+        int dp4 = (int) ((4.f * Resources.getSystem().getDisplayMetrics().density));
         View tile;
 
         // Each tile's position is the sum of the widths to its left and the heights above it. With
         // 200 px tiles and an 8 px inset, the centre tile (list position 4) lands at (left+208,
         // 208).
         tile = tiles.get(0);
-        tile.layout(left + dp2, dp2, left + dp2 + tile.getMeasuredWidth(), dp2 + tile.getMeasuredHeight());
+        tile.layout(left + dp4, dp4, left + dp4 + tile.getMeasuredWidth(), dp4 + tile.getMeasuredHeight());
         tile = tiles.get(1);
-        tile.layout(left + dp2 + tiles.get(0).getMeasuredWidth(), dp2, left + dp2 + tile.getMeasuredWidth() + tiles.get(0).getMeasuredWidth(), dp2 + tile.getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(0).getMeasuredWidth(), dp4, left + dp4 + tile.getMeasuredWidth() + tiles.get(0).getMeasuredWidth(), dp4 + tile.getMeasuredHeight());
         tile = tiles.get(2);
-        tile.layout(left + dp2 + tiles.get(0).getMeasuredWidth() + tiles.get(1).getMeasuredWidth(), dp2, left + dp2 + tiles.get(1).getMeasuredWidth() + tiles.get(0).getMeasuredWidth() + tile.getMeasuredWidth(), dp2 + tile.getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(0).getMeasuredWidth() + tiles.get(1).getMeasuredWidth(), dp4, left + dp4 + tiles.get(1).getMeasuredWidth() + tiles.get(0).getMeasuredWidth() + tile.getMeasuredWidth(), dp4 + tile.getMeasuredHeight());
 
         tile = tiles.get(3);
-        tile.layout(left + dp2, tiles.get(0).getMeasuredHeight() + dp2, left + dp2 + tile.getMeasuredWidth(), dp2 + tile.getMeasuredHeight() + tiles.get(0).getMeasuredHeight());
+        tile.layout(left + dp4, tiles.get(0).getMeasuredHeight() + dp4, left + dp4 + tile.getMeasuredWidth(), dp4 + tile.getMeasuredHeight() + tiles.get(0).getMeasuredHeight());
         tile = tiles.get(4);
-        tile.layout(left + dp2 + tiles.get(3).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp2, left + dp2 + tile.getMeasuredWidth() + tiles.get(3).getMeasuredWidth(), dp2 + tile.getMeasuredHeight() + tiles.get(1).getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(3).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp4, left + dp4 + tile.getMeasuredWidth() + tiles.get(3).getMeasuredWidth(), dp4 + tile.getMeasuredHeight() + tiles.get(1).getMeasuredHeight());
         tile = tiles.get(5);
-        tile.layout(left + dp2 + tiles.get(3).getMeasuredWidth() + tiles.get(4).getMeasuredWidth(), tiles.get(2).getMeasuredHeight() + dp2, left + dp2 + tiles.get(4).getMeasuredWidth() + tiles.get(3).getMeasuredWidth() + tile.getMeasuredWidth(), dp2 + tile.getMeasuredHeight() + tiles.get(2).getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(3).getMeasuredWidth() + tiles.get(4).getMeasuredWidth(), tiles.get(2).getMeasuredHeight() + dp4, left + dp4 + tiles.get(4).getMeasuredWidth() + tiles.get(3).getMeasuredWidth() + tile.getMeasuredWidth(), dp4 + tile.getMeasuredHeight() + tiles.get(2).getMeasuredHeight());
 
         tile = tiles.get(6);
-        tile.layout(left + dp2, tiles.get(0).getMeasuredHeight() + dp2 + tiles.get(3).getMeasuredHeight(), left + dp2 + tile.getMeasuredWidth(), dp2 + tile.getMeasuredHeight() + tiles.get(0).getMeasuredHeight() + tiles.get(3).getMeasuredHeight());
+        tile.layout(left + dp4, tiles.get(0).getMeasuredHeight() + dp4 + tiles.get(3).getMeasuredHeight(), left + dp4 + tile.getMeasuredWidth(), dp4 + tile.getMeasuredHeight() + tiles.get(0).getMeasuredHeight() + tiles.get(3).getMeasuredHeight());
         tile = tiles.get(7);
-        tile.layout(left + dp2 + tiles.get(6).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp2 + tiles.get(4).getMeasuredHeight(), left + dp2 + tile.getMeasuredWidth() + tiles.get(6).getMeasuredWidth(), dp2 + tile.getMeasuredHeight() + tiles.get(1).getMeasuredHeight() + tiles.get(4).getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(6).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp4 + tiles.get(4).getMeasuredHeight(), left + dp4 + tile.getMeasuredWidth() + tiles.get(6).getMeasuredWidth(), dp4 + tile.getMeasuredHeight() + tiles.get(1).getMeasuredHeight() + tiles.get(4).getMeasuredHeight());
         tile = tiles.get(8);
-        tile.layout(left + dp2 + tiles.get(6).getMeasuredWidth() + tiles.get(7).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp2 + tiles.get(4).getMeasuredHeight(), left + dp2 + tiles.get(6).getMeasuredWidth() + tiles.get(7).getMeasuredWidth() + tile.getMeasuredWidth(), tile.getMeasuredHeight() + dp2 + tiles.get(1).getMeasuredHeight() + tiles.get(4).getMeasuredHeight());
+        tile.layout(left + dp4 + tiles.get(6).getMeasuredWidth() + tiles.get(7).getMeasuredWidth(), tiles.get(1).getMeasuredHeight() + dp4 + tiles.get(4).getMeasuredHeight(), left + dp4 + tiles.get(6).getMeasuredWidth() + tiles.get(7).getMeasuredWidth() + tile.getMeasuredWidth(), tile.getMeasuredHeight() + dp4 + tiles.get(1).getMeasuredHeight() + tiles.get(4).getMeasuredHeight());
     }
 
     /**
