@@ -293,20 +293,20 @@ public class MainActivity extends Activity implements MatchMakingDialogFragment.
 
             if(launchCount == 3 || launchCount == 5 || launchCount == 15)
             {
-                final ConfirmDialog quitDialog = new ConfirmDialog(this);
+                final ConfirmDialog rateDialog = new ConfirmDialog(this);
 
 
-                quitDialog.setNegativeButton(getString(R.string.rate_game_dialog_cancel_button_text), new View.OnClickListener()
+                rateDialog.setNegativeButton(getString(R.string.rate_game_dialog_cancel_button_text), new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
-                    {quitDialog.cancel();}
+                    {rateDialog.cancel();}
                 });
-                quitDialog.setPositiveButton(getString(R.string.rate_game_dialog_confirm_button_text), new View.OnClickListener()
+                rateDialog.setPositiveButton(getString(R.string.rate_game_dialog_confirm_button_text), new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v) {
-                        quitDialog.cancel();
+                        rateDialog.cancel();
                         //rate
                         SharedPreferences.Editor editor = prefs.edit();
                         // skip the remaining rate prompts
@@ -327,9 +327,9 @@ public class MainActivity extends Activity implements MatchMakingDialogFragment.
                     }
                 });
 
-                quitDialog.setTitle(getString(R.string.rate_game_dialog_title));
-                quitDialog.setMessage(getString(R.string.rate_game_dialog_message));
-                quitDialog.show();
+                rateDialog.setTitle(getString(R.string.rate_game_dialog_title));
+                rateDialog.setMessage(getString(R.string.rate_game_dialog_message));
+                rateDialog.show();
 
             }
 
