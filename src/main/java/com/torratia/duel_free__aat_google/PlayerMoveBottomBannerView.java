@@ -150,7 +150,7 @@ public class PlayerMoveBottomBannerView extends View{
         Bitmap bmFrameSmall = imageResources.prompt_2_frame;
 
         Bitmap colorizedBG;
-        Bitmap colorizedFrame;
+        Bitmap colorizedBGSmall;
 
         // Height of the arrow part above the small frame
         int arrowHeight = bmFrame.getHeight() - bmFrameSmall.getHeight();
@@ -183,7 +183,7 @@ public class PlayerMoveBottomBannerView extends View{
 
         // The large background fades with the arrow, while the small strip stays opaque.
         colorizedBG = ImageResources.colorizedBitmap(bmBG, color,(int)(255*arrowAlpha));
-        colorizedFrame = ImageResources.colorizedBitmap(bmBGSmall, color);
+        colorizedBGSmall = ImageResources.colorizedBitmap(bmBGSmall, color);
 
         Rect bounds = new Rect();
 
@@ -205,7 +205,7 @@ public class PlayerMoveBottomBannerView extends View{
         // are pinned to the bottom edge.
         canvas.drawBitmap(colorizedBG,bgdX,bgdY,null);
         canvas.drawBitmap(bmFrame, 0, 0, pp1);
-        canvas.drawBitmap(colorizedFrame,bgdX,r.bottom-bmFrameSmall.getHeight()+bgdY,null);
+        canvas.drawBitmap(colorizedBGSmall,bgdX,r.bottom-bmFrameSmall.getHeight()+bgdY,null);
         canvas.drawBitmap(bmFrameSmall, 0, r.bottom-bmFrameSmall.getHeight(), pp2);
 
 

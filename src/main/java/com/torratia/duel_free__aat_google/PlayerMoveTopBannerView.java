@@ -141,7 +141,7 @@ public class PlayerMoveTopBannerView extends View{
 	    Bitmap bmFrame = imageResources.prompt_1_frame;
         Bitmap bmFrameSmall = imageResources.prompt_2_frame;
 	    Bitmap colorizedBG;
-	    Bitmap colorizedFrame;
+	    Bitmap colorizedBGSmall;
 
         // mirror Bitmaps vertically
         Matrix matrix = new Matrix();
@@ -183,7 +183,7 @@ public class PlayerMoveTopBannerView extends View{
 
         // Only the large background follows arrowAlpha; the small strip uses a fixed 255.
         colorizedBG = ImageResources.colorizedBitmap(bmBGMirrored, color, (int)(255*arrowAlpha));
-        colorizedFrame = ImageResources.colorizedBitmap(bmBGMirroredSmall, color, 255);
+        colorizedBGSmall = ImageResources.colorizedBitmap(bmBGMirroredSmall, color, 255);
 
 
         Rect bounds = new Rect();
@@ -201,7 +201,7 @@ public class PlayerMoveTopBannerView extends View{
         // are drawn from the top-left corner, with no arrow offset.
         canvas.drawBitmap(colorizedBG, bgdX, bgdY, null);
         canvas.drawBitmap(bmFrameMirrored, 0, 0, pp1);
-        canvas.drawBitmap(colorizedFrame, bgdX, bgdY, null);
+        canvas.drawBitmap(colorizedBGSmall, bgdX, bgdY, null);
         canvas.drawBitmap(bmFrameMirroredSmall, 0, 0, pp2);
 
         int textheight = (int) (20 * Resources.getSystem().getDisplayMetrics().density);
