@@ -99,7 +99,7 @@ public class GameScreen extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The immersive flag exists only from API 19, so older devices get only the fullscreen
         // flag.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 	    	getWindow().getDecorView().setSystemUiVisibility(uiOptions);
         }
@@ -130,11 +130,8 @@ public class GameScreen extends Activity {
                 // Removed on the first callback so the sizes are read and start() is triggered
                 // once. This call needs API 16, hence the TargetApi annotation.
                 mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
-                int w = mLayout.getMeasuredWidth();
-                int h = mLayout.getMeasuredHeight();
-                
-                screenW = w;
-                screenH = h;
+                screenW = mLayout.getMeasuredWidth();
+                screenH = mLayout.getMeasuredHeight();
                 
                 // Second guard so GameManager.start() runs only once, even if another layout
                 // callback arrives.
@@ -353,7 +350,7 @@ public class GameScreen extends Activity {
     	
     	// prepare paint for the pie-shaped mask
     	Paint paint = new Paint();
-    	paint.setColor(0xFF000000);
+    	paint.setColor(Color.BLACK);
     	paint.setAntiAlias(true);
     	paint.setStyle(Paint.Style.FILL);
     			
@@ -400,7 +397,7 @@ public class GameScreen extends Activity {
     	
     	Canvas canvas = new Canvas(bmResult);
     	// Density 0 draws the bitmaps without density scaling, so their sizes match.
-    	canvas.setDensity(0);
+    	canvas.setDensity(Bitmap.DENSITY_NONE);
  	
     	canvas.drawBitmap(bmCircleEmpty, 0, 0, null);
     	

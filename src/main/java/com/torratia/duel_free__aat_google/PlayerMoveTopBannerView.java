@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -59,7 +60,7 @@ public class PlayerMoveTopBannerView extends View{
 	    setup();
 	}
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PlayerMoveTopBannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setup();
@@ -140,7 +141,7 @@ public class PlayerMoveTopBannerView extends View{
 	    Bitmap bmFrame = imageResources.prompt_1_frame;
         Bitmap bmFrameSmall = imageResources.prompt_2_frame;
 	    Bitmap colorizedBG;
-	    Bitmap colorizedFrame;
+	    Bitmap colorizedBGSmall;
 
         // mirror Bitmaps vertically
         Matrix matrix = new Matrix();
@@ -182,7 +183,7 @@ public class PlayerMoveTopBannerView extends View{
 
         // Only the large background follows arrowAlpha; the small strip uses a fixed 255.
         colorizedBG = ImageResources.colorizedBitmap(bmBGMirrored, color, (int)(255*arrowAlpha));
-        colorizedFrame = ImageResources.colorizedBitmap(bmBGMirroredSmall, color, 255);
+        colorizedBGSmall = ImageResources.colorizedBitmap(bmBGMirroredSmall, color, 255);
 
 
         Rect bounds = new Rect();
@@ -200,7 +201,7 @@ public class PlayerMoveTopBannerView extends View{
         // are drawn from the top-left corner, with no arrow offset.
         canvas.drawBitmap(colorizedBG, bgdX, bgdY, null);
         canvas.drawBitmap(bmFrameMirrored, 0, 0, pp1);
-        canvas.drawBitmap(colorizedFrame, bgdX, bgdY, null);
+        canvas.drawBitmap(colorizedBGSmall, bgdX, bgdY, null);
         canvas.drawBitmap(bmFrameMirroredSmall, 0, 0, pp2);
 
         int textheight = (int) (20 * Resources.getSystem().getDisplayMetrics().density);
